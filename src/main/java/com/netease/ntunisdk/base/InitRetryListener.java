@@ -1,0 +1,25 @@
+package com.netease.ntunisdk.base;
+
+final class InitRetryListener implements OnFinishInitListener {
+	final SdkBase base;
+	final int attempt;
+	final OnFinishInitListener listener;
+	InitRetryListener(SdkBase sdkBase, int count, OnFinishInitListener listener) {
+		this.base = sdkBase;
+		attempt = count;
+		this.listener = listener;
+	}
+
+	/**
+	 * On success starts the next attempt with a count one higher; any failure collapses to code 1
+	 * for the caller.
+	 */
+	public final void finishInit(int code) {
+		UniSdkUtils.d("UniSDK Base", " ntInit code: " + code);
+		if (code == 0 || code == 2) {
+			SdkBase.access$6400(base, attempt + 1, listener);
+		} else {
+			listener.finishInit(1);
+		}
+	}
+}
