@@ -1,0 +1,29 @@
+package com.netease.frxy;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.netease.neox.gamesdk.GameSDK;
+
+/**
+ * The game's activity: creates the game's parts, sets them going and hands them its events.
+ */
+public class Launcher extends Activity {
+	private boolean m_launched = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		launch();
+	}
+
+	/** Starts the game once and shows its view. */
+	void launch() {
+		if (m_launched) {
+			return;
+		}
+		m_launched = true;
+		new GameSDK(this).preinitialize();
+		setContentView(R.layout.main);
+	}
+}

@@ -1,0 +1,35 @@
+package com.netease.frxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+
+import com.netease.neox.engine.Engine;
+import com.netease.neox.gamesdk.GameSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	@Before
+	public void clearEngine() {
+		Engine.calls.clear();
+	}
+
+	@Test
+	public void launchStartsTheGameOnceEvenWhenCalledTwice() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		View gameView = launcher.findViewById(android.R.id.content);
+		launcher.launch();
+
+		assertEquals(1, Engine.calls.stream().filter(c -> c.startsWith("GameSDK.NativeRegisterClass")).count());
+		assertSame(gameView, launcher.findViewById(android.R.id.content));
+		assertNotNull(GameSDK.getInstance("base"));
+	}
+}
