@@ -5,10 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.ntunisdk.adv.AdvGas.AdvGasCallback;
-import com.netease.ntunisdk.adv.AdvGas.AdvGasCallbackResult;
-import com.netease.ntunisdk.adv.AdvGas.ConfirmParamUnit;
-import com.netease.ntunisdk.adv.AdvGas.CreateParamUnit;
+import com.netease.ntunisdk.adv2.AdvGas;
+import com.netease.ntunisdk.adv2.AdvGas.AdvGasCallback;
+import com.netease.ntunisdk.adv2.AdvGas.AdvGasCallbackResult;
+import com.netease.ntunisdk.adv2.AdvGas.ConfirmParamUnit;
+import com.netease.ntunisdk.adv2.AdvGas.CreateParamUnit;
+import com.netease.ntunisdk.adv2.IpShitGetter;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
