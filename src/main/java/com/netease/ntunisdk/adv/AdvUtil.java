@@ -138,9 +138,7 @@ public class AdvUtil {
 
     private static void newAdToLoad(SdkBase inst, String adUnitId, String type, String goodsId, int goodsCnt, String userip, boolean npa, NewAdListener listener) {
         UniSdkUtils.i(TAG, "newAdToLoad id:" + adUnitId + ", type:" + type);
-        // The requested type goes only to newAdv; the reward order is always created as rewarded
-        // video.
-        load(inst, adUnitId, listener.newAdv(adUnitId, type), AdvUtil.TYPE_AD_REWARDING_VIDEO, goodsId, goodsCnt, userip, npa);
+        load(inst, adUnitId, listener.newAdv(adUnitId, type), type, goodsId, goodsCnt, userip, npa);
     }
 
     private static String getJfReqUrl(String path) {

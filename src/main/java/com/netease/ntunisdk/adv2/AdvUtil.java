@@ -581,8 +581,8 @@ public class AdvUtil {
 
                     // Both map entries are removed before showing, so each loaded unit can be
                     // shown only once.
-                    if (!TextUtils.isEmpty(orderId)) {
-                        sAdMap.remove(orderId);
+                    if (!TextUtils.isEmpty(passUnit[0].orderId)) {
+                        sAdMap.remove(passUnit[0].orderId);
                     }
 
                     if(!TextUtils.isEmpty(adUnitId)) {
