@@ -1,6 +1,7 @@
 package com.netease.frxy;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.netease.neox.gamesdk.GameSDK;
@@ -10,11 +11,48 @@ import com.netease.neox.gamesdk.GameSDK;
  */
 public class Launcher extends Activity {
 	private boolean m_launched = false;
+	ObbHelper m_obbHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		launch();
+		m_obbHelper = new ObbHelper(this);
+		// a started download launches the game through ObbHelper when it ends
+		if (m_obbHelper.downloadIfNeed()) {
+			return;
+		}
+		if (m_obbHelper.XAPKFilesDelivered() && !m_obbHelper.isXAPKUnzipped()) {
+			m_obbHelper.unzipXAPKFile(msg -> {
+				if (msg.what == 0) {
+					launch();
+				} else {
+					new AlertDialog.Builder(this)
+							.setMessage(msg.what == 1 ? R.string.unzip_error : R.string.neox_launcher_no_enough_space)
+							.show();
+				}
+				return true;
+			}, getExternalFilesDir(null).getAbsolutePath());
+		} else {
+			launch();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		m_obbHelper.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		m_obbHelper.onStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_obbHelper.onDestroy();
+		super.onDestroy();
 	}
 
 	/** Starts the game once and shows its view. */
