@@ -2,8 +2,10 @@ package com.netease.frxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,26 +16,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
- * The game's start (README): Robolectric, the host, creates and resumes the Launcher; this prints
- * what its screen shows and what the engine's stand-in received.
+ * The game's start (README): Robolectric, the host, creates and resumes the Launcher and runs the
+ * download service it starts; this prints the dialogs shown, what the screen shows and what the
+ * engine's stand-in received. -Dobb=FILE puts FILE where ObbHelper looks for the expansion file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 	@Test
-	public void start() {
-		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void start() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class);
+		if (System.getProperty("obb") != null) {
+			File obb = new File(new ObbHelper(controller.get()).getXAPKFilename());
+			obb.getParentFile().mkdirs();
+			Files.copy(Paths.get(System.getProperty("obb")), obb.toPath());
+		}
+		// Android would run the download service that ObbHelper starts and binds; Robolectric runs it here
+		ServiceController<SampleDownloaderService> service = Robolectric.buildService(SampleDownloaderService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, SampleDownloaderService.class), service.get().onBind(null));
+		Launcher launcher = controller.setup().get();
+		Intent started = shadowOf(app).getNextStartedService();
+		if (started != null) {
+			service.withIntent(started).startCommand(0, 1);
+		}
+		ViewGroup content = launcher.findViewById(android.R.id.content);
+		ObbHelperTest.idleUntil(() -> content.getChildCount() > 0);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			System.out.println(dialog.isShowing() ? "== dialog" : "== dialog, closed");
+			print(dialog.getWindow().getDecorView(), "");
+		}
 		System.out.println("== screen");
 		print(launcher.getWindow().getDecorView(), "");
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				System.out.println("== dialog");
-				print(dialog.getWindow().getDecorView(), "");
-			}
-		}
 		System.out.println("== engine received " + Engine.calls.size() + " calls");
 		for (String call : Engine.calls) {
 			System.out.println(call);
