@@ -12,7 +12,6 @@ import com.netease.neox.gamesdk.GameSDK;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,7 @@ public class LauncherTest {
 
 	@Test
 	public void launchStartsTheGameOnceEvenWhenCalledTwice() {
-		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		Launcher launcher = GameHost.start();
 		View gameView = launcher.findViewById(android.R.id.content);
 		launcher.launch();
 

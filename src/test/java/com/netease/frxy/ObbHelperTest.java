@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,7 +60,7 @@ public class ObbHelperTest {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.unzip_obb_title), shadowOf(dialog).getTitle());
 
-		idleUntil(() -> gameStarts() > 0);
+		GameHost.idleUntil(() -> gameStarts() > 0);
 		File data = launcher.getExternalFilesDir(null);
 		assertEquals("res/b/c.txt", new String(Files.readAllBytes(new File(data, "res/b/c.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(new File(data, "res/a.txt").isFile() && new File(data, "script.txt").isFile());
@@ -85,7 +84,7 @@ public class ObbHelperTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(SampleDownloaderService.class.getName(), started.getComponent().getClassName());
 		service.withIntent(started).startCommand(0, 1);
-		idleUntil(() -> gameStarts() > 0);
+		GameHost.idleUntil(() -> gameStarts() > 0);
 		assertEquals(app.getString(R.string.state_failed_unlicensed), shadowOf(dialog).getMessage());
 		assertFalse(dialog.isShowing());
 		assertEquals(1, gameStarts());
@@ -133,17 +132,5 @@ public class ObbHelperTest {
 
 	private static long gameStarts() {
 		return Engine.calls.stream().filter(c -> c.startsWith("GameSDK.NativeRegisterClass")).count();
-	}
-
-	/** Runs the main looper until done holds, while the unpack thread and the service's worker run. */
-	static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

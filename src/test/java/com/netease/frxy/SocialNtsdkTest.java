@@ -35,7 +35,7 @@ public class SocialNtsdkTest {
 	public void start() {
 		Engine.calls.clear();
 		ShareMgr.getInst().updateApi("wx-key", "Weixin");
-		social = Robolectric.buildActivity(Launcher.class).setup().get().m_social;
+		social = GameHost.start().m_social;
 	}
 
 	/** A 2000x1000 screenshot file. */

@@ -1,11 +1,6 @@
 package com.netease.frxy;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,24 +28,13 @@ import java.nio.file.Paths;
 public class StartGame {
 	@Test
 	public void start() throws IOException {
-		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class);
 		if (System.getProperty("obb") != null) {
 			File obb = new File(new ObbHelper(controller.get()).getXAPKFilename());
 			obb.getParentFile().mkdirs();
 			Files.copy(Paths.get(System.getProperty("obb")), obb.toPath());
 		}
-		// Android would run the download service that ObbHelper starts and binds; Robolectric runs it here
-		ServiceController<SampleDownloaderService> service = Robolectric.buildService(SampleDownloaderService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, SampleDownloaderService.class), service.get().onBind(null));
-		Launcher launcher = controller.setup().get();
-		Intent started = shadowOf(app).getNextStartedService();
-		if (started != null) {
-			service.withIntent(started).startCommand(0, 1);
-		}
-		ViewGroup content = launcher.findViewById(android.R.id.content);
-		ObbHelperTest.idleUntil(() -> content.getChildCount() > 0);
+		Launcher launcher = GameHost.start(controller);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			System.out.println(dialog.isShowing() ? "== dialog" : "== dialog, closed");
 			print(dialog.getWindow().getDecorView(), "");
