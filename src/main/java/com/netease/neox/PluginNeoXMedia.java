@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import cc.Transcode;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class PluginNeoXMedia implements IPlugin {
@@ -270,7 +271,7 @@ public class PluginNeoXMedia implements IPlugin {
             retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             ret = null;
         }
 
