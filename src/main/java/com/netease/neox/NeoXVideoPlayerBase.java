@@ -60,6 +60,7 @@ public class NeoXVideoPlayerBase implements
 		m_player.setOnCompletionListener( this );
 		m_player.setOnVideoSizeChangedListener( this );
 		m_player.setOnSeekCompleteListener( this );
+		m_player.setOnErrorListener( this );
 	}
 	
 	// 打开视频文件，可能是网络文件，绝对路径，相对于assets路径
