@@ -1,0 +1,6 @@
+package com.netease.ntunisdk.base;
+
+public interface OnOrderCheckListener {
+    void orderCheckDone(OrderInfo orderInfo);
+    void orderConsumeDone(OrderInfo orderInfo);
+}
