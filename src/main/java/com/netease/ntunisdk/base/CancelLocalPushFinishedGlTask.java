@@ -1,0 +1,15 @@
+package com.netease.ntunisdk.base;
+
+final class CancelLocalPushFinishedGlTask implements Runnable {
+    final SdkBase base;
+    final boolean ret;
+
+    CancelLocalPushFinishedGlTask(SdkBase sdkBase, boolean ret) {
+        this.base = sdkBase;
+        this.ret = ret;
+    }
+
+    public final void run() {
+        base.pushListener.cancelLocalPushFinished(ret);
+    }
+}

@@ -1,0 +1,17 @@
+package com.netease.ntunisdk.base;
+
+import java.util.List;
+
+final class QueryFriendListFinishedUiTask implements Runnable {
+    final SdkBase base;
+    final List<AccountInfo> friendList;
+
+    QueryFriendListFinishedUiTask(SdkBase sdkBase, List<AccountInfo> friendList) {
+        this.base = sdkBase;
+        this.friendList = friendList;
+    }
+
+    public final void run() {
+        base.queryFriendListener.queryFriendListFinished(friendList);
+    }
+}

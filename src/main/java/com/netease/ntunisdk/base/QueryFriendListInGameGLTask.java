@@ -1,0 +1,17 @@
+package com.netease.ntunisdk.base;
+
+import java.util.List;
+
+final class QueryFriendListInGameGLTask implements Runnable {
+    final SdkBase base;
+    final List<AccountInfo> accountList;
+
+    QueryFriendListInGameGLTask(SdkBase sdkBase, List<AccountInfo> accountList) {
+        this.base = sdkBase;
+        this.accountList = accountList;
+    }
+
+    public final void run() {
+        base.queryFriendListener.queryFriendListInGameFinished(accountList);
+    }
+}
