@@ -79,9 +79,9 @@ final class ChannelUidCallback implements HTTPCallback {
                                     }
                                 }
 
-                                SdkBase.access$6300(base, channelType);
+                                base.onLoginDone(channelType);
                             } else {
-                                SdkBase.access$6300(base, 10);
+                                base.onLoginDone(10);
                             }
                             // Return skips the trailing failure notice; empty results and
                             // exceptions fall through to it with type 10.
@@ -92,7 +92,7 @@ final class ChannelUidCallback implements HTTPCallback {
                         UniSdkUtils.d("UniSDK Base", "channelSpecialParams exception:" + ex.getMessage());
                     }
 
-                    SdkBase.access$6300(base, 10);
+                    base.onLoginDone(10);
                 }
             };
             activity.runOnUiThread(r);

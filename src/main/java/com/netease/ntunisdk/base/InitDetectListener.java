@@ -13,12 +13,12 @@ final class InitDetectListener implements OnFinishInitListener {
 	 * failure, then forwards the code.
 	 */
 	public final void finishInit(int code) {
-		base.initDoneTime = System.currentTimeMillis();
+		base.initEndTime = System.currentTimeMillis();
 		UniSdkUtils.d("UniSDK Base", " ntInit code: " + code);
 		if (code == 0 || code == 2) {
-			SdkBase.reportDetectData(base.getDetectData(37, code, ""));
+			SdkBase.uploadDetectData(base.getDetectData(37, code, ""));
 		} else {
-			SdkBase.reportDetectData(base.getDetectData(7, code, ""));
+			SdkBase.uploadDetectData(base.getDetectData(7, code, ""));
 		}
 		listener.finishInit(code);
 	}

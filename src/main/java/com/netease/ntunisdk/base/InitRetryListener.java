@@ -17,7 +17,7 @@ final class InitRetryListener implements OnFinishInitListener {
 	public final void finishInit(int code) {
 		UniSdkUtils.d("UniSDK Base", " ntInit code: " + code);
 		if (code == 0 || code == 2) {
-			SdkBase.access$6400(base, attempt + 1, listener);
+			base.initSdkAt(attempt + 1, listener);
 		} else {
 			listener.finishInit(1);
 		}

@@ -14,7 +14,7 @@ final class LoginTask implements Runnable {
     public final void run() {
         UniSdkUtils.d("UniSDK Base", "cur thread:" + startTime + ",ui thread:" + Thread.currentThread().getId());
         // Stamped here, on the executing thread, rather than when the task was queued.
-        base.loginStartTime = System.currentTimeMillis();
+        base.anonymousLoginTime = System.currentTimeMillis();
         if(base.hasGuestLogined()) {
             base.sdkInstMap.get("ngguest").login();
         } else {

@@ -191,7 +191,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     private long lastCheckTime;
     long payStartTime;
     String channelName;
-    private HTTPCallback httpCallback = new HttpCallbackAdapter(this);
+    private HTTPCallback httpCallback = new UniSdkQueueCallback(this);
     private final static String TAG = "UniSDK Base";
     final String CCTYPE_CMCC = "CCTYPE_CMCC";
     final String CCTYPE_CTCC = "CCTYPE_CTCC";
@@ -218,6 +218,43 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      */
     static void callHandleOrder(SdkBase base, OrderInfo info) {
         base.handleOrder(info, false);
+    }
+
+    /**
+     * Stamps the end of init and reports it: 0 and 2 are success (detect note 37), the rest
+     * failures (note 7).
+     */
+    void handleInitCode(int code) {
+        initEndTime = System.currentTimeMillis();
+        uploadDetectData(getDetectData(code == 0 || code == 2 ? 37 : 7, code, ""));
+    }
+
+    void finishInit(int code, OnFinishInitListener listener) {
+        handleInitCode(code);
+        listener.finishInit(code);
+    }
+
+    /**
+     * Has the order created on the order server first when create is set; otherwise hands it to
+     * the instance of its pay channel, or this one, to be paid and checked.
+     */
+    void handleOrder(OrderInfo info, boolean create) {
+        if (create) {
+            createOrder(this, info);
+            return;
+        }
+        SdkBase sdk = sdkInstMap.get(info.getOrderChannel());
+        (sdk != null ? sdk : this).checkOrder(info);
+    }
+
+    /** /createorder gave the order its ids: it goes on to the channel. */
+    void onOrderCreated(OrderInfo info) {
+        handleOrder(info, false);
+    }
+
+    /** checking false: the query is done and the check timer is reset. */
+    void checkorder_status(boolean checking) {
+        lastCheckTime = checking ? System.currentTimeMillis() : 0;
     }
 
     // Sends the /createorder request to UNISDK_CREATEORDER_URL on the PAY queue
@@ -953,7 +990,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
     /**返回从apk 的META-INF/appchannel 读取到的app channel
      * 为空代表读取失败*/
-    private String readAppChannelFromApk() {
+    private String getLocalAppChannel() {
         String appchannel = null;
         String apkPath =  myCtx.getApplicationInfo().sourceDir;
         String prefix = "META-INF" + File.separator + "appchannel";
@@ -1348,7 +1385,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         }
     }
 
-    private void onLoginDone(int code) {
+    void onLoginDone(int code) {
         loginEndTime = System.currentTimeMillis();
         if (code != 0) {
             if (code == 13) {
@@ -3191,7 +3228,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 	 * With 2 login and 3 other SDKs, indexes 0-1 are login, 2-4 are others, and 5 or more inits
 	 * this instance.
 	 */
-	private void initSdkAt(int loginIdx, OnFinishInitListener l) {
+	void initSdkAt(int loginIdx, OnFinishInitListener l) {
         if (loginIdx >= this.sdkInstMap.size() + this.loginSdkInstMap.size()) {
             if (1 == this.getPropInt("DEBUG_MODE", 0)) {
                 this.setDebugMode(true);
@@ -3217,9 +3254,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
                 // checked.
                 if(TextUtils.isEmpty(SdkMgr.getInst().getPropStr("JF_GAMEID")))
                 {
-                    StrUtil.showAlertDialog((Activity) myCtx, "", "no JF_GAMEID \n" + tipText);
+                    StrUtil.showAlertDialog((Activity) myCtx, "", "no JF_GAMEID \n" + JF_SETUP_HINT);
                 }else if(TextUtils.isEmpty(SdkMgr.getInst().getPropStr("JF_LOG_KEY"))){
-                    StrUtil.showAlertDialog((Activity) myCtx, "", "no JF_LOG_KEY \n" + tipText);
+                    StrUtil.showAlertDialog((Activity) myCtx, "", "no JF_LOG_KEY \n" + JF_SETUP_HINT);
                 }
             }
 
@@ -3238,7 +3275,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
                     SdkMgr.getInst().getPropStr("JF_GAMEID"), this.getChannel(), this.getSDKVersion());
             String sUrl = urlBase + ".md5";
             UniSdkUtils.d("UniSDK FeatureUpdate", "feature md5 url:" + sUrl);
-            NetUtil.wgetIncludeNewLine(sUrl, new FeatureMd5Callback(this, urlBase, false));
+            NetUtil.wgetIncludeNewLine(sUrl, new FeatureUpdateCallback(this, urlBase, false, null));
             return;
         }
 
@@ -5420,6 +5457,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         });
     }
 
+    protected void closeFlash() {
+    }
+
     /**
      * Exact, case-sensitive match against a fixed list. Null returns false because the list holds
      * no null entry.
@@ -5745,7 +5785,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             UniSdkUtils.e("UniSDK Base", "uid is empty");
             uid = "default";
         }
-        protocolClient.showCompact(uid, compact);
+        protocolClient.showProtocol(uid, compact);
     }
 
     /**

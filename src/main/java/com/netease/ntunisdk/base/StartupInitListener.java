@@ -13,7 +13,7 @@ final class StartupInitListener implements OnFinishInitListener {
 	 * always forwards the code to the wrapped listener.
 	 */
 	public final void finishInit(int code) {
-		base.initDoneTime = System.currentTimeMillis();
+		base.initEndTime = System.currentTimeMillis();
 		UniSdkUtils.d("UniSDK Base", " ntInit code: " + code);
 		// Codes 0 and 2 both count as success; any other code is reported under a different detect
 		// type.
@@ -24,9 +24,9 @@ final class StartupInitListener implements OnFinishInitListener {
 					base.onClickSplashDone();
 				}
 			});
-			SdkBase.reportDetectData(base.getDetectData(37, code, ""));
+			SdkBase.uploadDetectData(base.getDetectData(37, code, ""));
 		} else {
-			SdkBase.reportDetectData(base.getDetectData(7, code, ""));
+			SdkBase.uploadDetectData(base.getDetectData(7, code, ""));
 		}
 		listener.finishInit(code);
 	}

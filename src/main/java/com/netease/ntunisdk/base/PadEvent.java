@@ -1,0 +1,7 @@
+package com.netease.ntunisdk.base;
+
+/**
+ * A game-pad event handed to OnControllerListener.
+ */
+public class PadEvent {
+}

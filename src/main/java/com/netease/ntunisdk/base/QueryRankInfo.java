@@ -1,0 +1,7 @@
+package com.netease.ntunisdk.base;
+
+/**
+ * What ntQueryRank asks for.
+ */
+public class QueryRankInfo {
+}
