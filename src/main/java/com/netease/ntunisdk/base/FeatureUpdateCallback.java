@@ -5,14 +5,17 @@ import android.text.TextUtils;
 import com.netease.ntunisdk.base.utils.NetUtil;
 import com.netease.ntunisdk.base.utils.WgetDoneCallback;
 
-final class FeatureMd5Callback implements WgetDoneCallback {
+final class FeatureUpdateCallback implements WgetDoneCallback {
     private String url;
     private boolean md5CheckStatus;
     private SdkBase base;
-    public FeatureMd5Callback(SdkBase sdkBase, String url, boolean md5CheckStatus) {
+    private RealNameUpdate.RealNameUpdateListener listener;
+    public FeatureUpdateCallback(SdkBase sdkBase, String url, boolean md5CheckStatus,
+            RealNameUpdate.RealNameUpdateListener listener) {
         this.base = sdkBase;
         this.url = url;
         this.md5CheckStatus = md5CheckStatus;
+        this.listener = listener;
     }
 
     /**
@@ -25,9 +28,9 @@ final class FeatureMd5Callback implements WgetDoneCallback {
             UniSdkUtils.d("UniSDK FeatureUpdate", "feature url:" + url);
             // The md5 result and check flag are passed on so the downloaded file can be checked
             // against it.
-            NetUtil.wgetIncludeNewLine(url, new FeatureFileCallback(base, result, md5CheckStatus));
+            NetUtil.wgetIncludeNewLine(url, new FeatureFileCallback(base, result, md5CheckStatus, listener));
         } else if(!md5CheckStatus) {
-        	FeatureUpdater.access$6100(base);
+        	FeatureUpdater.useLocal(base);
         }
     }
 }
