@@ -91,9 +91,9 @@ final class CreateOrderHttpCallback implements HTTPCallback {
 					if (430 == code && 0 == subCode) {
 						orderInfo.setOrderStatus(430);
 
-						JfGas.access$6300(gas, statusStr);
+						gas.showStatus(statusStr);
 					} else if (460 == code && 3 == subCode) {
-						JfGas.access$6300(gas, statusStr);
+						gas.showStatus(statusStr);
 					} else {
 						orderInfo.setOrderStatus(3);
 					}
