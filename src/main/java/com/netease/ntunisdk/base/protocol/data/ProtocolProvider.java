@@ -48,19 +48,19 @@ public class ProtocolProvider {
         // protocolId is still 0 at this point, so this reads the strings saved under the "0"
         // suffix, not those of the server's current id.
         protocol.title = prefs.getString("title" + protocolId, null);
-        protocol.confirm = prefs.getString("confirm" + protocolId, null);
-        protocol.accept = prefs.getString("accept" + protocolId, null);
-        protocol.reject = prefs.getString("reject" + protocolId, null);
+        protocol.confirmText = prefs.getString("confirm" + protocolId, null);
+        protocol.acceptText = prefs.getString("accept" + protocolId, null);
+        protocol.rejectText = prefs.getString("reject" + protocolId, null);
         if (protocol.isInvalid()) {
         } else {
             UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + protocol.toString());
             this.protocol = protocol;
         }
         if (this.protocol != null) {
-            this.protocol.isTwV36 = isTwV36Url(requestUrl);
+            this.protocol.longLogo = isTwV36Url(requestUrl);
             // The v39 flag is only set on the strings read from preferences; if the server sends
             // i18n strings later, that object has only the v36 flag set.
-            this.protocol.isTwV39 = "http://update-b.example/html/latest_v39.tw.json".equals(requestUrl)
+            this.protocol.envoyLogo = "http://update-b.example/html/latest_v39.tw.json".equals(requestUrl)
                 || "https://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
                 || "http://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
                 || "https://update-b.example/html/latest_v39.tw.json".equals(requestUrl);
@@ -95,18 +95,18 @@ public class ProtocolProvider {
         if (i18n != null) {
             ProtocolText protocol2 = new ProtocolText();
             protocol2.title = i18n.optString("unisdk_protocol_title");
-            protocol2.confirm = i18n.optString("unisdk_protocol_confirm");
-            protocol2.accept = i18n.optString("unisdk_protocol_accept");
-            protocol2.reject = i18n.optString("unisdk_protocol_reject");
+            protocol2.confirmText = i18n.optString("unisdk_protocol_confirm");
+            protocol2.acceptText = i18n.optString("unisdk_protocol_accept");
+            protocol2.rejectText = i18n.optString("unisdk_protocol_reject");
 
             // save to preferences
             SharedPreferences.Editor editor = prefs.edit();
             // The strings are saved before validation, so invalid values are also stored under
             // this id.
             editor.putString("title" + protocolId, protocol2.title);
-            editor.putString("confirm" + protocolId, protocol2.confirm);
-            editor.putString("accept" + protocolId, protocol2.accept);
-            editor.putString("reject" + protocolId, protocol2.reject);
+            editor.putString("confirm" + protocolId, protocol2.confirmText);
+            editor.putString("accept" + protocolId, protocol2.acceptText);
+            editor.putString("reject" + protocolId, protocol2.rejectText);
             editor.commit();
             // Invalid server strings clear the protocol even when valid saved strings were loaded
             // above.
@@ -117,7 +117,7 @@ public class ProtocolProvider {
                 this.protocol = protocol2;
             }
             if (this.protocol != null) {
-                this.protocol.isTwV36 = isTwV36Url(requestUrl);
+                this.protocol.longLogo = isTwV36Url(requestUrl);
             }
         }
 

@@ -117,7 +117,7 @@ public final class ProtocolDialog implements View.OnClickListener {
         pageLayout = null;
 
         RelativeLayout protocolRootView = (RelativeLayout) LayoutInflater.from(activity).inflate(getResourceId("unisdk_protocol_view", "layout"), null);
-        ProtocolText protocolText = protocolManager.getProtocolText();
+        ProtocolText protocolText = protocolManager.getProtocol();
         if (protocolText != null) {
             if (protocolText.longLogo) {
                 ImageView imageView = (ImageView) protocolRootView.findViewById(getResourceId("unisdk_protocol_logo_iv", "id"));
@@ -273,7 +273,7 @@ public final class ProtocolDialog implements View.OnClickListener {
             ((SdkBase) SdkMgr.getInst()).protocolFinish(1);
             dialog.dismiss();
             reset();
-            protocolManager.accept(protocolId);
+            protocolManager.saveConfirmByUid(protocolId);
         }
     }
 
