@@ -432,7 +432,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             item.setBody(bodyPairs);
             item.keyRSA = SdkMgr.getInst().getPropStr("UNISDK_SERVER_KEY");
             item.transParam = "UNISDK_CREATEORDER_URL";
-            item.callback = new CreateOrderCallback(base, info);
+            item.callback = new CreateOrderHttpCallback(new JfGas(base), info, null);
             HTTPQueue.getInstance("PAY").addItem(item);
         }
     }
@@ -516,6 +516,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             this.setPropStr("UDID", did);
 
             ((Activity)c).runOnUiThread(new UiThreadInitTask(this));
+            DeepLinkConfig.onIntent(((Activity) c).getIntent());
         }
         {
             String cfgFname="ntunisdk_config";
