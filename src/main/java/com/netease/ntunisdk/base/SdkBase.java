@@ -1087,7 +1087,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             sdk.setStartupListener(listener, calledThread);
         }
         startupListener = listener;
-        setPropInt("LOGIN_CALLER_THREAD", calledThread);
+        setPropInt("CONTINUE_CALLER_THREAD", calledThread);
 	}
 
     /**startup done*/
@@ -4257,7 +4257,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             return;
         }
 
-        int mode = getPropInt("ORDER_CALLER_THREAD", 1);
+        int mode = getPropInt("QUERYSKUDETAILS_CALLER_THREAD", 1);
         if (mode == 2) {
             runOnGLThread(new Runnable() {
                 @Override
@@ -5170,7 +5170,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             UniSdkUtils.e("UniSDK Base", "OnQRCodeListener not set");
             return;
         }
-        int mode = getPropInt("CODESCANNER_CALLER_THREAD", 1);
+        int mode = getPropInt("QRCODE_CALLER_THREAD", 1);
         if (mode == 2) {
             runOnGLThread(new Runnable() {
                 @Override
