@@ -43,29 +43,6 @@ public class ProtocolProvider {
 
         UniSdkUtils.i("UniSDK-protocol-provider", "latest protocol requestUrl = " + requestUrl);
 
-        // read from preferences
-        ProtocolText protocol = new ProtocolText();
-        // protocolId is still 0 at this point, so this reads the strings saved under the "0"
-        // suffix, not those of the server's current id.
-        protocol.title = prefs.getString("title" + protocolId, null);
-        protocol.confirmText = prefs.getString("confirm" + protocolId, null);
-        protocol.acceptText = prefs.getString("accept" + protocolId, null);
-        protocol.rejectText = prefs.getString("reject" + protocolId, null);
-        if (protocol.isInvalid()) {
-        } else {
-            UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + protocol.toString());
-            this.protocol = protocol;
-        }
-        if (this.protocol != null) {
-            this.protocol.longLogo = isTwV36Url(requestUrl);
-            // The v39 flag is only set on the strings read from preferences; if the server sends
-            // i18n strings later, that object has only the v36 flag set.
-            this.protocol.envoyLogo = "http://update-b.example/html/latest_v39.tw.json".equals(requestUrl)
-                || "https://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
-                || "http://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
-                || "https://update-b.example/html/latest_v39.tw.json".equals(requestUrl);
-        }
-
         String latestResultString = NetUtil.doGet(requestUrl);
         UniSdkUtils.i("UniSDK-protocol-provider", "latest protocol result = " + latestResultString);
         if (TextUtils.isEmpty(latestResultString)) {
@@ -89,6 +66,27 @@ public class ProtocolProvider {
         // read and no text is downloaded.
         if (protocolId <= 0) {
             return;
+        }
+
+        // read from preferences
+        ProtocolText protocol = new ProtocolText();
+        protocol.title = prefs.getString("title" + protocolId, null);
+        protocol.confirmText = prefs.getString("confirm" + protocolId, null);
+        protocol.acceptText = prefs.getString("accept" + protocolId, null);
+        protocol.rejectText = prefs.getString("reject" + protocolId, null);
+        if (protocol.isInvalid()) {
+        } else {
+            UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + protocol.toString());
+            this.protocol = protocol;
+        }
+        if (this.protocol != null) {
+            this.protocol.longLogo = isTwV36Url(requestUrl);
+            // The v39 flag is only set on the strings read from preferences; if the server sends
+            // i18n strings later, that object has only the v36 flag set.
+            this.protocol.envoyLogo = "http://update-b.example/html/latest_v39.tw.json".equals(requestUrl)
+                || "https://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
+                || "http://update-c.example/html/latest_v39.tw.json".equals(requestUrl)
+                || "https://update-b.example/html/latest_v39.tw.json".equals(requestUrl);
         }
 
         JSONObject i18n = latestProtocol.optJSONObject("i18n");
