@@ -1,0 +1,371 @@
+package com.netease.ntunisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.netease.ntunisdk.adapter.AdmobInterstitialAdAdapter;
+import com.netease.ntunisdk.adapter.AdmobRewardedAdAdapter;
+import com.netease.ntunisdk.base.OnFinishInitListener;
+import com.netease.ntunisdk.base.OrderInfo;
+import com.netease.ntunisdk.base.SdkBase;
+import com.netease.ntunisdk.base.SdkMgr;
+import com.sun.net.httpserver.HttpServer;
+import com.vungle.warren.Vungle;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The four ad modules as the game drives them, through SdkMgr.getInst().ntExtendFunc. */
+@RunWith(RobolectricTestRunner.class)
+public class AdModulesTest {
+    /** Order ids stay unique across tests: a module may keep the ids it confirmed. */
+    private static final AtomicInteger ORDERS = new AtomicInteger();
+    private static final String[] CHANNELS = {"admob", "applovin_ad", "audience_network", "iron_source"};
+
+    private final List<JSONObject> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+    private ProxySelector proxySelector;
+    private volatile int status = 200;
+    private Activity act;
+
+    @Before
+    public void setUp() throws Exception {
+        // The order server on this machine; the ad report host, which no prop names, is sent to it too.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gas3/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body;
+            try {
+                JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                requests.add(req.put("path", path));
+                body = new JSONObject().put("orderid", "order-" + ORDERS.incrementAndGet()).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(status, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        proxySelector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, server.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle meta = new Bundle();
+        meta.putString("applovin.sdk.key", "applovin-key");
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
+        SdkBase main = new Main(act);
+        Map<String, SdkBase> modules = new HashMap<>();
+        modules.put("admob", new SdkAdMob(act));
+        modules.put("applovin_ad", new SdkApplovinAd(act));
+        modules.put("audience_network", new SdkFbAdNetwork(act));
+        modules.put("iron_source", new SdkIronSrc(act));
+        modules.get("admob").setPropStr("APPID", "ca-app-1");
+        modules.get("iron_source").setPropStr("DK_APP_KEY", "iron-key");
+        Method add = SdkBase.class.getDeclaredMethod("addSdkInstances", Map.class);
+        add.setAccessible(true);
+        add.invoke(main, modules);
+        Field inst = SdkMgr.class.getDeclaredField("inst");
+        inst.setAccessible(true);
+        inst.set(null, main);
+
+        SdkMgr.getInst().setPropStr("UNISDK_JF_GAS3_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/gas3");
+        SdkMgr.getInst().setExtendFuncListener(json -> {
+            try {
+                calls.add(new JSONObject(json));
+            } catch (Exception e) {
+                throw new AssertionError(json, e);
+            }
+        }, 1);
+        final int[] code = {-1};
+        SdkMgr.getInst().ntInit(c -> code[0] = c);
+        for (int i = 0; i < 100 && code[0] == -1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, code[0]);
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(proxySelector);
+        server.stop(0);
+    }
+
+    /** Until issue 9: the main channel hands the game's extendFunc json to every module. */
+    static class Main extends SdkBase {
+        Main(Context ctx) {
+            super(ctx);
+        }
+
+        @Override
+        public void extendFunc(String json) {
+            for (SdkBase sdk : getSdkInstMap().values()) {
+                sdk.extendFunc(json);
+            }
+        }
+
+        @Override
+        public void init(OnFinishInitListener l) {
+            l.finishInit(0);
+        }
+
+        @Override
+        public void login() {
+        }
+
+        @Override
+        public void checkOrder(OrderInfo orderInfo) {
+        }
+
+        @Override
+        public void logout() {
+        }
+
+        @Override
+        public String getChannel() {
+            return "main";
+        }
+
+        @Override
+        public String getLoginUid() {
+            return null;
+        }
+
+        @Override
+        public String getLoginSession() {
+            return null;
+        }
+
+        @Override
+        public void openManager() {
+        }
+
+        @Override
+        public void upLoadUserInfo() {
+        }
+    }
+
+    private static String ad(String methodId, String channel, String type, String more) {
+        return "{\"methodId\":\"" + methodId + "\",\"channel\":\"" + channel + "\",\"type\":\"" + type
+                + "\",\"adUnitId\":\"unit-" + type + "\",\"goodsId\":\"gem\",\"goodsCount\":5" + more + "}";
+    }
+
+    /** The next call back to the game from channel with methodId, taken off the list. */
+    private JSONObject await(String channel, String methodId) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (calls) {
+                for (JSONObject c : calls) {
+                    if (channel.equals(c.optString("channel")) && methodId.equals(c.optString("methodId"))) {
+                        calls.remove(c);
+                        return c;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + methodId + " from " + channel + " in " + calls);
+    }
+
+    private JSONObject awaitRequest(String api) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            synchronized (requests) {
+                for (JSONObject r : requests) {
+                    if (r.optString("path").endsWith(api)) {
+                        requests.remove(r);
+                        return r;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + api + " in " + requests);
+    }
+
+    /** Loads and shows an ad: the order is created, the ad shown, its reward event reaches the game and the order is confirmed. */
+    private void loadAndShow(String channel, String type, String rewardEvent) throws Exception {
+        calls.clear();
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", channel, type, ""));
+        JSONObject create = awaitRequest("create_adv_rw");
+        assertEquals(channel, create.getString("adv_channel"));
+        JSONObject loaded = await(channel, "onAdLoaded");
+        assertEquals(type, loaded.getString("type"));
+        String order = loaded.getString("orderId");
+        SdkMgr.getInst().ntExtendFunc(ad("showAd", channel, type, ""));
+        assertTrue(await(channel, "showAd").getBoolean("result"));
+        assertEquals(type, await(channel, rewardEvent).getString("type"));
+        JSONObject confirm = awaitRequest("confirm_adv_rw");
+        assertEquals(order, confirm.getString("orderid"));
+        assertEquals("gem", confirm.getString("goodsid"));
+        assertEquals(5, confirm.getInt("goodscount"));
+    }
+
+    @Test
+    public void adMobLoadsAndShowsARewardedVideoAndAnInterstitial() throws Exception {
+        loadAndShow("admob", "rewardedVideo", "onAdRewarded");
+        loadAndShow("admob", "interstitial", "onAdOpened");
+    }
+
+    @Test
+    public void appLovinLoadsAndShowsARewardedVideoAndAnInterstitial() throws Exception {
+        loadAndShow("applovin_ad", "rewardedVideo", "onAdRewarded");
+        loadAndShow("applovin_ad", "interstitial", "onAdClosed");
+    }
+
+    @Test
+    public void audienceNetworkLoadsAndShowsARewardedVideoAndAnInterstitial() throws Exception {
+        loadAndShow("audience_network", "rewardedVideo", "onAdRewarded");
+        loadAndShow("audience_network", "interstitial", "onInterstitialDisplayed");
+    }
+
+    @Test
+    public void ironSourceLoadsAndShowsARewardedVideoAndAnInterstitial() throws Exception {
+        loadAndShow("iron_source", "rewardedVideo", "onAdRewarded");
+        loadAndShow("iron_source", "interstitial", "onAdClosed");
+    }
+
+    @Test
+    public void showingAnAdThatIsNotLoadedAnswersAFailure() throws Exception {
+        for (String channel : CHANNELS) {
+            SdkMgr.getInst().ntExtendFunc(ad("showAd", channel, "rewardedVideo", ""));
+            assertFalse(channel, await(channel, "showAd").getBoolean("result"));
+        }
+    }
+
+    @Test
+    public void aJsonForAnotherChannelIsLeftAlone() throws Exception {
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", "unity_ads", "rewardedVideo", ""));
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", "admob", "rewardedVideo", ""));
+        await("admob", "onAdLoaded");
+        assertEquals("admob", awaitRequest("create_adv_rw").getString("adv_channel"));
+        assertEquals(Collections.emptyList(), requests);
+        assertEquals(Collections.emptyList(), calls);
+    }
+
+    @Test
+    public void inStandaloneModeTheModulesWorkWithoutTheOrderServer() throws Exception {
+        server.stop(0);
+        SdkMgr.getInst().setPropInt("ADV_MODE_STANDALONE", 1);
+        for (String channel : CHANNELS) {
+            SdkMgr.getInst().ntExtendFunc(ad("loadAd", channel, "rewardedVideo", ""));
+            assertFalse(await(channel, "onAdLoaded").getString("orderId").isEmpty());
+            SdkMgr.getInst().ntExtendFunc(ad("showAd", channel, "rewardedVideo", ""));
+            await(channel, "onAdRewarded");
+        }
+    }
+
+    @Test
+    public void anOrderTheServerRefusesFailsTheLoad() throws Exception {
+        status = 500;
+        for (String channel : CHANNELS) {
+            SdkMgr.getInst().ntExtendFunc(ad("loadAd", channel, "rewardedVideo", ""));
+            String failed = "audience_network".equals(channel) ? "onRewardedVideoAdFailedToLoad" : "onAdFailedToLoad";
+            assertEquals(channel, -102, await(channel, failed).getInt("errorCode"));
+        }
+    }
+
+    @Test
+    public void aShownAppLovinAdCannotBeShownAgainByItsOrderId() throws Exception {
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", "applovin_ad", "rewardedVideo", ""));
+        String order = await("applovin_ad", "onAdLoaded").getString("orderId");
+        SdkMgr.getInst().ntExtendFunc(ad("showAd", "applovin_ad", "rewardedVideo", ""));
+        assertTrue(await("applovin_ad", "showAd").getBoolean("result"));
+        SdkMgr.getInst().ntExtendFunc(ad("showAd", "applovin_ad", "rewardedVideo", ",\"orderId\":\"" + order + "\""));
+        assertFalse(await("applovin_ad", "showAd").getBoolean("result"));
+    }
+
+    @Test
+    public void gdprConsentReachesVungle() throws Exception {
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", "applovin_ad", "interstitial", ",\"npa\":true"));
+        await("applovin_ad", "onAdLoaded");
+        assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getConsentStatus());
+        SdkMgr.getInst().ntExtendFunc(ad("loadAd", "admob", "interstitial", ",\"npa\":false"));
+        await("admob", "onAdLoaded");
+        assertEquals(Vungle.Consent.OPTED_IN, Vungle.getConsentStatus());
+    }
+
+    /** A listener of type cls that records the name of each call; onSuccess hands back such a listener too. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> cls, List<String> events) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[]{cls}, (p, m, args) -> {
+            if (m.getDeclaringClass() != Object.class) {
+                events.add(m.getName());
+            }
+            return "onSuccess".equals(m.getName()) ? recorder(MediationRewardedAdCallback.class, events) : null;
+        });
+    }
+
+    @Test
+    public void theMediationAdaptersLoadAndShowThroughAdMobsCallbacks() {
+        List<String> events = new ArrayList<>();
+        AdmobInterstitialAdAdapter interstitial = new AdmobInterstitialAdAdapter();
+        interstitial.requestInterstitialAd(act, recorder(CustomEventInterstitialListener.class, events), "unit-it", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        interstitial.showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdOpened", "onAdClosed"), events);
+
+        events.clear();
+        Bundle params = new Bundle();
+        params.putString("parameter", "unit-rw");
+        AdmobRewardedAdAdapter rewarded = new AdmobRewardedAdAdapter();
+        rewarded.initialize(act, recorder(InitializationCompleteCallback.class, events),
+                Collections.singletonList(new MediationConfiguration(AdFormat.REWARDED, params)));
+        rewarded.loadRewardedAd(new MediationRewardedAdConfiguration(act, params, new Bundle()),
+                recorder(MediationAdLoadCallback.class, events));
+        shadowOf(Looper.getMainLooper()).idle();
+        rewarded.showAd(act);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onInitializationSucceeded", "onSuccess", "onAdOpened", "onUserEarnedReward",
+                "onAdClosed"), events);
+    }
+}
