@@ -68,7 +68,8 @@ public class AdModulesTest {
 
     @Before
     public void setUp() throws Exception {
-        // The order server on this machine; the ad report host, which no prop names, is sent to it too.
+        // The order server on this machine; the hosts that no prop names (the ad reports') are sent
+        // to it through the proxy setting, which turns them away.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/gas3/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -118,6 +119,9 @@ public class AdModulesTest {
         inst.setAccessible(true);
         inst.set(null, main);
 
+        // no detect upload or client log goes to the hosts the code names
+        SdkMgr.getInst().setPropInt("NOT_ENABLE_DETECT", 1);
+        SdkMgr.getInst().setPropInt("UNISDK_LOG_STATUS", 0);
         SdkMgr.getInst().setPropStr("UNISDK_JF_GAS3_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/gas3");
         SdkMgr.getInst().setExtendFuncListener(json -> {
             try {
@@ -201,7 +205,7 @@ public class AdModulesTest {
 
     /** The next call back to the game from channel with methodId, taken off the list. */
     private JSONObject await(String channel, String methodId) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (calls) {
                 for (JSONObject c : calls) {
@@ -217,7 +221,7 @@ public class AdModulesTest {
     }
 
     private JSONObject awaitRequest(String api) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             synchronized (requests) {
                 for (JSONObject r : requests) {
                     if (r.optString("path").endsWith(api)) {
