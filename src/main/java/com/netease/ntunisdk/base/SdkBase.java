@@ -1475,7 +1475,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      * values set by the caller are never overwritten.
      */
     @Override
-    public void ntCheckOrder(OrderInfo orderInfo) {
+    public void ntCheckOrder(final OrderInfo orderInfo) {
 
         if (TextUtils.isEmpty(orderInfo.getUserName())
         && !TextUtils.isEmpty(getPropStr("USERINFO_UID"))) {
@@ -1497,6 +1497,16 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             orderInfo.setAid(getPropStr("USERINFO_AID"));
         }
 
+		// A new order is created on the order server first, then paid on its channel.
+		if (TextUtils.isEmpty(orderInfo.getOrderId())) {
+			((Activity) myCtx).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					handleOrder(orderInfo, true);
+				}
+			});
+			return;
+		}
 		postCheckOrderFromThread(orderInfo, true);
     }
 
@@ -5864,6 +5874,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             public void run() {
                 UniSdkUtils.d("UniSDK Base", "cur thread:" + callerThreadId
                         + ",ui thread:" + Thread.currentThread().getId());
+                // Every sub-SDK gets the json; each takes only what names its channel.
+                for (String key : sdkInstMap.keySet()) {
+                    sdkInstMap.get(key).extendFunc(json);
+                }
                 extendFunc(json);
             }
         });
