@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
 
 import com.netease.neox.IPlugin;
 import com.netease.neox.PluginCCMini;
@@ -13,6 +15,7 @@ import com.netease.neox.PluginNeoXMedia;
 import com.netease.neox.gamesdk.GameSDK;
 import com.netease.neox.gamesdk.PluginGameSDK;
 import com.netease.ntsharesdk.ShareMgr;
+import com.netease.ntunisdk.base.SdkMgr;
 
 import java.util.LinkedHashMap;
 
@@ -34,6 +37,10 @@ public class Launcher extends Activity {
 			m_plugins.put(plugin.getName(), plugin);
 			plugin.onCreate(this, savedInstanceState);
 		}
+		// UniSDK: the channels ntunisdk_config names (the JF props come from ntunisdk_common_data), init
+		SdkMgr.init(this);
+		SdkMgr.getInst().ntInit(code -> Log.i("Launcher", "UniSDK init finished: " + code));
+		SdkMgr.getInst().handleOnCreate(savedInstanceState);
 		m_obbHelper = new ObbHelper(this);
 		// a started download launches the game through ObbHelper when it ends
 		if (m_obbHelper.downloadIfNeed()) {
@@ -59,6 +66,7 @@ public class Launcher extends Activity {
 	protected void onStart() {
 		super.onStart();
 		m_obbHelper.onStart();
+		SdkMgr.getInst().handleOnStart();
 	}
 
 	@Override
@@ -89,6 +97,7 @@ public class Launcher extends Activity {
 	protected void onPause() {
 		super.onPause();
 		for (IPlugin plugin : m_plugins.values()) plugin.onPause(this);
+		SdkMgr.getInst().handleOnPause();
 	}
 
 	@Override
@@ -96,53 +105,62 @@ public class Launcher extends Activity {
 		m_obbHelper.onStop();
 		super.onStop();
 		for (IPlugin plugin : m_plugins.values()) plugin.onStop(this);
+		SdkMgr.getInst().handleOnStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		for (IPlugin plugin : m_plugins.values()) plugin.onResume(this);
+		SdkMgr.getInst().handleOnResume();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		for (IPlugin plugin : m_plugins.values()) plugin.onRestart(this);
+		SdkMgr.getInst().handleOnRestart();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		for (IPlugin plugin : m_plugins.values()) plugin.onActivityResult(this, requestCode, resultCode, data);
+		SdkMgr.getInst().handleOnActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		for (IPlugin plugin : m_plugins.values()) plugin.onWindowFocusChanged(this, hasFocus);
+		SdkMgr.getInst().handleOnWindowFocusChanged(hasFocus);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		for (IPlugin plugin : m_plugins.values()) plugin.onConfigurationChanged(this, newConfig);
+		SdkMgr.getInst().handleOnConfigurationChanged(newConfig);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		for (IPlugin plugin : m_plugins.values()) plugin.onNewIntent(this, intent);
+		SdkMgr.getInst().handleOnNewIntent(intent);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		for (IPlugin plugin : m_plugins.values()) plugin.onSaveInstanceState(this, outState);
+		SdkMgr.getInst().handleOnSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onBackPressed() {
 		for (IPlugin plugin : m_plugins.values()) plugin.onBackPressed(this);
+		SdkMgr.getInst().handleOnBackPressed();
 		super.onBackPressed();
 	}
 
@@ -150,5 +168,23 @@ public class Launcher extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		for (IPlugin plugin : m_plugins.values()) plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		SdkMgr.getInst().handleOnRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	protected void onUserLeaveHint() {
+		super.onUserLeaveHint();
+		SdkMgr.getInst().handleOnUserLeaveHint();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return SdkMgr.getInst().handleOnKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		SdkMgr.getInst().handleOnLowMemory();
 	}
 }

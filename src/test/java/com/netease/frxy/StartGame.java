@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +36,9 @@ public class StartGame {
 			Files.copy(Paths.get(System.getProperty("obb")), obb.toPath());
 		}
 		Launcher launcher = GameHost.start(controller);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Launcher")) {
+			System.out.println("== " + item.msg);
+		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			System.out.println(dialog.isShowing() ? "== dialog" : "== dialog, closed");
 			print(dialog.getWindow().getDecorView(), "");
