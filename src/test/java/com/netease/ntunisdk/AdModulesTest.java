@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -19,8 +18,6 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.netease.ntunisdk.adapter.AdmobInterstitialAdAdapter;
 import com.netease.ntunisdk.adapter.AdmobRewardedAdAdapter;
-import com.netease.ntunisdk.base.OnFinishInitListener;
-import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.sun.net.httpserver.HttpServer;
@@ -28,8 +25,6 @@ import com.vungle.warren.Vungle;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -39,9 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -104,21 +97,8 @@ public class AdModulesTest {
         Bundle meta = new Bundle();
         meta.putString("applovin.sdk.key", "applovin-key");
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
-        SdkBase main = new Main(act);
-        Map<String, SdkBase> modules = new HashMap<>();
-        modules.put("admob", new SdkAdMob(act));
-        modules.put("applovin_ad", new SdkApplovinAd(act));
-        modules.put("audience_network", new SdkFbAdNetwork(act));
-        modules.put("iron_source", new SdkIronSrc(act));
-        modules.get("admob").setPropStr("APPID", "ca-app-1");
-        modules.get("iron_source").setPropStr("DK_APP_KEY", "iron-key");
-        Method add = SdkBase.class.getDeclaredMethod("addSdkInstances", Map.class);
-        add.setAccessible(true);
-        add.invoke(main, modules);
-        Field inst = SdkMgr.class.getDeclaredField("inst");
-        inst.setAccessible(true);
-        inst.set(null, main);
-
+        SdkMgr.init(act);
+        ((SdkBase) SdkMgr.getInst()).getSdkInstMap().get("iron_source").setPropStr("DK_APP_KEY", "iron-key");
         // no detect upload or client log goes to the hosts the code names
         SdkMgr.getInst().setPropInt("NOT_ENABLE_DETECT", 1);
         SdkMgr.getInst().setPropInt("UNISDK_LOG_STATUS", 0);
@@ -142,60 +122,6 @@ public class AdModulesTest {
     public void tearDown() {
         ProxySelector.setDefault(proxySelector);
         server.stop(0);
-    }
-
-    /** Until issue 9: the main channel hands the game's extendFunc json to every module. */
-    static class Main extends SdkBase {
-        Main(Context ctx) {
-            super(ctx);
-        }
-
-        @Override
-        public void extendFunc(String json) {
-            for (SdkBase sdk : getSdkInstMap().values()) {
-                sdk.extendFunc(json);
-            }
-        }
-
-        @Override
-        public void init(OnFinishInitListener l) {
-            l.finishInit(0);
-        }
-
-        @Override
-        public void login() {
-        }
-
-        @Override
-        public void checkOrder(OrderInfo orderInfo) {
-        }
-
-        @Override
-        public void logout() {
-        }
-
-        @Override
-        public String getChannel() {
-            return "main";
-        }
-
-        @Override
-        public String getLoginUid() {
-            return null;
-        }
-
-        @Override
-        public String getLoginSession() {
-            return null;
-        }
-
-        @Override
-        public void openManager() {
-        }
-
-        @Override
-        public void upLoadUserInfo() {
-        }
     }
 
     private static String ad(String methodId, String channel, String type, String more) {
