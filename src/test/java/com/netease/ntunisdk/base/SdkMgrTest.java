@@ -144,6 +144,17 @@ public class SdkMgrTest {
     }
 
     @Test
+    public void extendFuncReachesTheModuleItNamesAndItsAnswerTheGame() throws Exception {
+        sdk.setExtendFuncListener(got::add, 1);
+        sdk.ntExtendFunc("{\"methodId\":\"initSdk\",\"channel\":\"iron_source\",\"appKey\":\"k\"}");
+        waitFor(1);
+        JSONObject answer = new JSONObject(got.get(0));
+        assertEquals("iron_source", answer.getString("channel"));
+        assertTrue(answer.getBoolean("result"));
+        assertEquals(1, got.size());
+    }
+
+    @Test
     public void drpfChecksItsJson() {
         assertEquals(0, sdk.DRPF("{\"project\":\"frxy\",\"source\":\"game\",\"type\":\"login\"}"));
         assertEquals(3, sdk.DRPF("{\"project\":\"frxy\",\"source\":\"game\"}"));
