@@ -5244,6 +5244,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         ((Activity)myCtx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // the add-on modules (analytics) track the game's events too
+                for (String key : sdkInstMap.keySet()) {
+                    sdkInstMap.get(key).trackCustomEvent(label, eventData);
+                }
                 trackCustomEvent(label, eventData);
             }
         });
