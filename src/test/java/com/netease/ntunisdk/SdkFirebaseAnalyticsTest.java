@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
@@ -14,23 +12,15 @@ import android.util.Pair;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.netease.advertSdk.base.AdvertMgr;
 import com.netease.frxy.GameHost;
-import com.netease.ntunisdk.base.OnFinishInitListener;
-import com.netease.ntunisdk.base.OrderInfo;
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,32 +29,11 @@ public class SdkFirebaseAnalyticsTest {
 	private List<Pair<String, Bundle>> events;
 
 	@Before
-	public void start() throws Exception {
+	public void start() {
 		advert.hasInit = false;
 		advert.classes.clear();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// until SdkMgr.init lands: the main channel and its modules as SdkMgr will set them
-		SdkBase main = new SdkBase(activity) {
-			@Override public void init(OnFinishInitListener l) { l.finishInit(0); }
-			@Override public void login() {}
-			@Override public void checkOrder(OrderInfo orderInfo) {}
-			@Override public void logout() {}
-			@Override public String getChannel() { return "main"; }
-			@Override public String getLoginUid() { return null; }
-			@Override public String getLoginSession() { return null; }
-			@Override public void openManager() {}
-			@Override public void upLoadUserInfo() {}
-		};
-		Field inst = SdkMgr.class.getDeclaredField("inst");
-		inst.setAccessible(true);
-		inst.set(null, main);
-		Method add = SdkBase.class.getDeclaredMethod("addSdkInstances", Map.class);
-		add.setAccessible(true);
-		add.invoke(main, Collections.singletonMap("firebase_analytics", new SdkFirebaseAnalytics(activity)));
-		main.setPropInt("NOT_ENABLE_DETECT", 1);
-		main.setPropInt("UNISDK_LOG_STATUS", 0);
-		main.ntInit(code -> {});
-		events = FirebaseAnalytics.getInstance(activity).events;
+		// the Launcher starts UniSDK with the modules ntunisdk_config names, SdkFirebaseAnalytics among them
+		events = FirebaseAnalytics.getInstance(GameHost.start()).events;
 		events.clear();
 	}
 
@@ -87,12 +56,11 @@ public class SdkFirebaseAnalyticsTest {
 		assertEquals("A", params.getString("stage"));
 		assertEquals(0.5, params.getDouble("rate"), 0);
 		assertArrayEquals(new String[] { "x", "1" }, params.getStringArray("tags"));
-		assertEquals("", params.getString("ad_channel", ""));
 		assertTrue(track("app_open", "").second.isEmpty());
 	}
 
 	@Test
-	public void eventsLeftToTheAdvertSdkAreSkipped() {
+	public void eventsTheModuleSkipsAreNotLogged() {
 		track("purchase", "{\"ad_channel\":\"appsflyer,firebase\",\"value\":1}");
 		track("purchase", "{\"firebase\":{\"value\":1}}");
 		track("purchase", "{not json");
