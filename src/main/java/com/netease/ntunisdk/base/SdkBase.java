@@ -240,7 +240,12 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      */
     void handleOrder(OrderInfo info, boolean create) {
         if (create) {
-            createOrder(this, info);
+            // as checkOrderDone queries it: under UNISDK_JF_GAS3 the order is JfGas's
+            if (SdkMgr.getInst().hasFeature("UNISDK_JF_GAS3")) {
+                new JfGas(this).createOrder(info, null);
+            } else {
+                createOrder(this, info);
+            }
             return;
         }
         SdkBase sdk = sdkInstMap.get(info.getOrderChannel());

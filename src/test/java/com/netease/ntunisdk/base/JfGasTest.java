@@ -95,7 +95,8 @@ public class JfGasTest {
         answers.put("/query_product", "{\"products\":{\"p1\":{\"name\":\"Gem\",\"price\":6,\"sdkpids\":{\"test\":\"test.gem\"}}}}");
         answers.put("/createorder", "{\"code\":200,\"sn\":\"SN9\",\"data\":{\"etc\":\"E1\",\"sdkOrderId\":\"S1\",\"signature\":\"sig\"}}");
         OrderInfo info = new OrderInfo("test.gem");
-        new JfGas(base).createOrder(info, null);
+        base.setFeature("UNISDK_JF_GAS3", true);
+        base.ntCheckOrder(info);
         await(() -> !base.checked.isEmpty());
 
         assertEquals(java.util.List.of(info), base.checked);
