@@ -28,12 +28,7 @@ public final class GameHost {
 	}
 
 	static Launcher start(ActivityController<Launcher> controller) {
-		// The hosts the code names can't be had: the device's requests to them go to a proxy on this
-		// machine that nobody serves (the tests' servers on 127.0.0.1 are reached directly).
-		for (String scheme : new String[] { "http", "https" }) {
-			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-			System.setProperty(scheme + ".proxyPort", "9");
-		}
+		keepOffNamedHosts();
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceController<SampleDownloaderService> service = Robolectric.buildService(SampleDownloaderService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -46,6 +41,17 @@ public final class GameHost {
 		ViewGroup content = launcher.findViewById(android.R.id.content);
 		idleUntil(() -> content.getChildCount() > 0);
 		return launcher;
+	}
+
+	/**
+	 * The hosts the code names can't be had: the device's requests to them go to a proxy on this
+	 * machine that nobody serves (the tests' servers on 127.0.0.1 are reached directly).
+	 */
+	public static void keepOffNamedHosts() {
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", "9");
+		}
 	}
 
 	/** Runs the main looper until done holds, while the unpack thread and the service's worker run. */

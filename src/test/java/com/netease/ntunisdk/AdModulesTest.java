@@ -16,6 +16,7 @@ import com.google.android.gms.ads.mediation.MediationConfiguration;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.netease.frxy.GameHost;
 import com.netease.ntunisdk.adapter.AdmobInterstitialAdAdapter;
 import com.netease.ntunisdk.adapter.AdmobRewardedAdAdapter;
 import com.netease.ntunisdk.base.SdkBase;
@@ -26,10 +27,6 @@ import com.vungle.warren.Vungle;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,14 +52,13 @@ public class AdModulesTest {
     private final List<JSONObject> calls = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
-    private ProxySelector proxySelector;
     private volatile int status = 200;
     private Activity act;
 
     @Before
     public void setUp() throws Exception {
-        // The order server on this machine; the hosts that no prop names (the ad reports') are sent
-        // to it through the proxy setting, which turns them away.
+        // The order server on this machine; the hosts that no prop names (the ad reports') are kept
+        // off by GameHost's proxy setting.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/gas3/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -80,18 +76,7 @@ public class AdModulesTest {
             }
         });
         server.start();
-        proxySelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, server.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+        GameHost.keepOffNamedHosts();
 
         act = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle meta = new Bundle();
@@ -120,7 +105,6 @@ public class AdModulesTest {
 
     @After
     public void tearDown() {
-        ProxySelector.setDefault(proxySelector);
         server.stop(0);
     }
 
