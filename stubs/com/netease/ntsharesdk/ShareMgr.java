@@ -1,14 +1,18 @@
 /*
- * Stand-in for the share SDK (a social sign-in service, not rebuilt): a platform is set up once
- * updateApi gives it its key; a share to it ends with result 0, to any other with 1 and a message.
+ * Stand-in for the share SDK (a social sign-in service, not rebuilt): it serves Yixin, Weixin,
+ * Weibo and QQ from the start; a share to one of them ends with result 0 once updateApi has given
+ * it its key, before that, or to any other platform, with 1 and a message.
  */
 package com.netease.ntsharesdk;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ShareMgr {
     private static final ShareMgr inst = new ShareMgr();
+    private static final List<String> PLATFORMS = Arrays.asList("Yixin", "Weixin", "Weibo", "QQ");
 
     private final Map<String, String> keys = new HashMap<String, String>();
     private OnShareEndListener listener;
@@ -22,7 +26,7 @@ public class ShareMgr {
     }
 
     public boolean hasPlatform(String platform) {
-        return keys.containsKey(platform);
+        return PLATFORMS.contains(platform);
     }
 
     public void updateApi(String key, String platform) {
@@ -30,7 +34,7 @@ public class ShareMgr {
     }
 
     public void share(ShareArgs args, String platform) {
-        if (!hasPlatform(platform)) {
+        if (!keys.containsKey(platform)) {
             args.failMsg = platform + " is not set up";
         }
         if (listener != null) {

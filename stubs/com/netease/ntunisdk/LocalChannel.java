@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The main channel that ntunisdk_config names: it signs in the device's local account (its session
- * is the device id) and its store answers every order unpaid unless a test has paid it.
+ * The main channel that ntunisdk_config names: it signs in the device's local account (its uid and
+ * session are the device id) and its store answers every order unpaid unless a test has paid it.
  */
 public class LocalChannel extends SdkBase {
     private static final Set<String> paid = new HashSet<String>();
@@ -34,6 +34,10 @@ public class LocalChannel extends SdkBase {
 
     @Override
     public void login() {
+        // with UNISDK_JF_GET_SDKUID the uid is SdkBase's sdkuid, fetched only while UIN is empty
+        if (1 != getPropInt("UNISDK_JF_GET_SDKUID", 0)) {
+            setPropStr("UIN", getUdid());
+        }
         setPropStr("SESSION", getUdid());
         setLoginStat(1);
         loginDone(0);

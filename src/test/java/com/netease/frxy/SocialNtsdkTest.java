@@ -34,7 +34,6 @@ public class SocialNtsdkTest {
 	@Before
 	public void start() {
 		Engine.calls.clear();
-		ShareMgr.getInst().updateApi("wx-key", "Weixin");
 		social = GameHost.start().m_social;
 	}
 
@@ -100,20 +99,17 @@ public class SocialNtsdkTest {
 	}
 
 	@Test
-	public void hasShareAppAnswersForThePlatformsSetUpAtStart() {
+	public void hasShareAppAnswersForThePlatformsTheShareSdkServes() {
+		assertTrue(social.hasShareApp(SocialNtsdk.SOCIAL_YIXIN));
 		assertTrue(social.hasShareApp(SocialNtsdk.SOCIAL_WEIXIN));
-		assertFalse(social.hasShareApp(SocialNtsdk.SOCIAL_YIXIN));
+		assertTrue(social.hasShareApp(SocialNtsdk.SOCIAL_SINA_WEIBO));
+		assertTrue(social.hasShareApp(SocialNtsdk.SOCIAL_QQ));
 		assertFalse(social.hasShareApp(9));
 	}
 
 	@Test
-	public void updateApiSetsThePlatformUp() {
-		social.updateApi(SocialNtsdk.SOCIAL_QQ, "qq-key");
-		assertTrue(ShareMgr.getInst().hasPlatform("QQ"));
-	}
-
-	@Test
-	public void eachShareEndReachesTheEngine() {
+	public void eachShareEndReachesTheEngineWithZeroOnceUpdateApiGaveTheKey() {
+		social.updateApi(SocialNtsdk.SOCIAL_WEIXIN, "wx-key");
 		social.shareToFriend(SocialNtsdk.SOCIAL_WEIXIN, "T", "hello", null, false);
 		social.shareToFriend(SocialNtsdk.SOCIAL_YIXIN, "T", "hello", null, false);
 		assertEquals("NativeInterface.NativeOnShareEnd(3, 0, )", Engine.calls.get(Engine.calls.size() - 2));

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 import com.netease.frxy.GameHost;
 import com.netease.ntunisdk.adapter.AdmobInterstitialAdAdapter;
 import com.netease.ntunisdk.adapter.AdmobRewardedAdAdapter;
-import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.sun.net.httpserver.HttpServer;
 import com.vungle.warren.Vungle;
@@ -79,11 +78,7 @@ public class AdModulesTest {
         GameHost.keepOffNamedHosts();
 
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle meta = new Bundle();
-        meta.putString("applovin.sdk.key", "applovin-key");
-        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = meta;
         SdkMgr.init(act);
-        ((SdkBase) SdkMgr.getInst()).getSdkInstMap().get("iron_source").setPropStr("DK_APP_KEY", "iron-key");
         // no detect upload or client log goes to the hosts the code names
         SdkMgr.getInst().setPropInt("NOT_ENABLE_DETECT", 1);
         SdkMgr.getInst().setPropInt("UNISDK_LOG_STATUS", 0);

@@ -2,6 +2,7 @@ package com.netease.ntunisdk.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.frxy.GameHost;
@@ -107,10 +108,12 @@ public class SdkMgrTest {
         sdk.setLogoutListener(code -> got.add("logout " + code), 1);
         sdk.ntLogin();
         waitFor(1);
+        assertEquals(sdk.getUdid(), sdk.getPropStr("UIN"));
         sdk.ntLogout();
         waitFor(2);
         assertEquals(List.of("login 0", "logout 0"), got);
         assertFalse(sdk.hasLogin());
+        assertNull(sdk.getPropStr("UIN"));
     }
 
     @Test
@@ -150,7 +153,8 @@ public class SdkMgrTest {
         waitFor(1);
         JSONObject answer = new JSONObject(got.get(0));
         assertEquals("iron_source", answer.getString("channel"));
-        assertTrue(answer.getBoolean("result"));
+        // the key iron_source_data ships started IronSource with the game
+        assertEquals("sdk init already", answer.getString("message"));
         assertEquals(1, got.size());
     }
 
