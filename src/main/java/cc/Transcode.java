@@ -60,8 +60,8 @@ public class Transcode {
         Bitmap bitmap = null;
         FileOutputStream fOut = null;
         try {
-            // Returns null when no frame can be read; compress then throws, the error is logged,
-            // and null is returned.
+            // Returns null when no frame can be read or the image cannot be written; the error is
+            // logged.
             bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             File file = new File(outPicPath);
             // Opening the stream creates or truncates the file before the bitmap is written.
@@ -70,6 +70,7 @@ public class Transcode {
             fOut.flush();
         } catch (Exception e) {
             Log.d("write jpeg error", e.toString());
+            bitmap = null;
         } finally {
             // Closing in finally releases the file even when compress or flush throws.
             try {

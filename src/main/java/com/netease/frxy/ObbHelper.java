@@ -153,7 +153,7 @@ public class ObbHelper implements IDownloaderClient {
 				ZipResourceFile expansionFile = new ZipResourceFile(fileName);
 				ZipResourceFile.ZipEntryRO[] zip = expansionFile.getAllEntries();
 				// Only the first entry's zip file name is passed on, so an empty archive throws
-				// here and ends up in the catch below with no callback.
+				// here and the catch below reports the unzip as failed.
 				Log.i("unzipApkExFile", "mZipFileName : " + zip[0].mZipFileName);
 				//解压位置
 				final File file = new File(neox_root);
@@ -220,6 +220,9 @@ public class ObbHelper implements IDownloaderClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "error occured when unzipXAPKFile ....");
+			Message callBackMsg = new Message();
+			callBackMsg.what = 1;
+			callBack.handleMessage(callBackMsg);
 		}
 	}
 

@@ -126,10 +126,15 @@ public class CCPlayer implements IMediaPlayer.onGetVbrListListener,
         }
         String did = m_device_id;
         if (did == null || did.isEmpty()) {
-            // Needs the phone-state permission; a null device id falls back to a fixed string.
+            // Needs the phone-state permission; a null or refused device id falls back to a fixed
+            // string.
             TelephonyManager tm = (TelephonyManager) m_context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            did = tm.getDeviceId();
+            try {
+                did = tm.getDeviceId();
+            } catch (SecurityException e) {
+                did = null;
+            }
             if (did == null) {
                 did = "whatever";
             }

@@ -84,19 +84,22 @@ public class NeoXVideoPlayerBase implements
 					if ( file.exists() )
 					{
 						// 存在的绝对路径
-						FileInputStream fileStream = new FileInputStream( file );
-						m_player.setDataSource( fileStream.getFD() );
-						// The stream is closed right after setDataSource returns, once the player
-						// has been given the descriptor.
-						fileStream.close();
+						// The stream is closed once setDataSource returns or throws; the player
+						// keeps its own copy of the descriptor.
+						try ( FileInputStream fileStream = new FileInputStream( file ) )
+						{
+							m_player.setDataSource( fileStream.getFD() );
+						}
 					}
 					else
 					{
 						// assets文件
-				        AssetFileDescriptor afd = m_context.getAssets().openFd( _path );
-				        // An asset descriptor can cover more than this one file, so the offset and
-				        // length select just this asset.
-				        m_player.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+				        try ( AssetFileDescriptor afd = m_context.getAssets().openFd( _path ) )
+				        {
+				            // An asset descriptor can cover more than this one file, so the offset and
+				            // length select just this asset.
+				            m_player.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+				        }
 					}
 				}
 

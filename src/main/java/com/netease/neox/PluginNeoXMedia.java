@@ -183,9 +183,9 @@ public class PluginNeoXMedia implements IPlugin {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, quality);
                 // A value of zero or less means no limit, so the extra is left out entirely. The
-                // limit arrives in milliseconds and is sent in seconds, so 15000 becomes 15.0.
+                // limit arrives in milliseconds and is sent in whole seconds, so 15000 becomes 15.
                 if (duration_limit > 0) {
-                    intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration_limit / 1000.0);
+                    intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) (duration_limit / 1000));
                 }
                 if (size_limit > 0) {
                     intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, size_limit);
@@ -220,12 +220,13 @@ public class PluginNeoXMedia implements IPlugin {
      */
     public int transcodeVideo(Bundle bundle) {
         MyTranscodeThread mtt = new MyTranscodeThread(bundle);
+        // The ID is read before the thread starts writing into the bundle, but only returned after
+        // start() succeeds, so 0 is returned when the thread could not be started.
+        int taskID = bundle.getInt("TaskID");
         int ret = 0;
         try {
             mtt.start();
-            // The ID already exists before start(), but it is only read after start() succeeds, so
-            // 0 is returned when the thread could not be started.
-            ret = bundle.getInt("TaskID");
+            ret = taskID;
         } catch (IllegalThreadStateException ex) {
             ex.printStackTrace();
         }

@@ -30,7 +30,6 @@ import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
@@ -996,39 +995,37 @@ public class SdkAdMob extends SdkBase {
 
     private final class NewRewardedAdCallback extends RewardedAdCallback {
         /**
-         * The callback does not own the unit. Its lifetime depends on other references.
+         * The callback keeps the unit alive while the ad plays, after show took it out of the maps.
          */
-        WeakReference<AdUnit> mUnit;
+        final AdUnit mUnit;
 
         NewRewardedAdCallback(AdUnit unit){
-            mUnit = new WeakReference<>(unit);
+            mUnit = unit;
         }
 
         @Override
         public void onRewardedAdOpened() {
-            UniSdkUtils.i(TAG, "onRewardedAdOpened: " + getAdString(mUnit.get().rvAd2));
-            onAdMobAdCallback("onRewardedAdOpened", mUnit.get().orderId, mUnit.get().rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.get().adUnitId, true);
+            UniSdkUtils.i(TAG, "onRewardedAdOpened: " + getAdString(mUnit.rvAd2));
+            onAdMobAdCallback("onRewardedAdOpened", mUnit.orderId, mUnit.rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.adUnitId, true);
         }
 
         @Override
         public void onRewardedAdClosed() {
-            UniSdkUtils.i(TAG, "onRewardedAdClosed: " + getAdString(mUnit.get().rvAd2));
-            onAdMobAdCallback("onRewardedAdClosed", mUnit.get().orderId, mUnit.get().rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.get().adUnitId, true);
+            UniSdkUtils.i(TAG, "onRewardedAdClosed: " + getAdString(mUnit.rvAd2));
+            onAdMobAdCallback("onRewardedAdClosed", mUnit.orderId, mUnit.rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.adUnitId, true);
         }
 
         @Override
         public void onRewardedAdFailedToShow(int i) {
-            UniSdkUtils.e(TAG, "onRewardedAdFailedToShow: " + getAdString(mUnit.get().rvAd2));
-            onAdMobAdCallback("onRewardedAdFailedToShow", mUnit.get().orderId, mUnit.get().rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.get().adUnitId, i, "", true);
+            UniSdkUtils.e(TAG, "onRewardedAdFailedToShow: " + getAdString(mUnit.rvAd2));
+            onAdMobAdCallback("onRewardedAdFailedToShow", mUnit.orderId, mUnit.rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.adUnitId, i, "", true);
         }
 
         @Override
         public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
-            UniSdkUtils.i(TAG, "onUserEarnedReward: " + getAdString(mUnit.get().rvAd2));
-            onAdMobAdCallback("onUserEarnedReward", mUnit.get().orderId, mUnit.get().rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.get().adUnitId, true);
-            // The unit is held only through a WeakReference, so this callback does not keep it
-            // alive once it has left the maps.
-            toConfirmAction(mUnit.get());
+            UniSdkUtils.i(TAG, "onUserEarnedReward: " + getAdString(mUnit.rvAd2));
+            onAdMobAdCallback("onUserEarnedReward", mUnit.orderId, mUnit.rvAd2, TYPE_AD_REWARDING_VIDEO, mUnit.adUnitId, true);
+            toConfirmAction(mUnit);
         }
     }
 

@@ -18,6 +18,7 @@ import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -291,7 +292,7 @@ public class SdkFbAdNetwork extends SdkBase {
                     extendFuncCall(jo.toString());
 
                     if (isSuc) {
-                        AdvDrpf.adDrpf(methodId, "ad_channel", getChannel(), "ad_type", adType, "order_id", adId, "ad_id", jo.optString("placementId")
+                        AdvDrpf.adDrpf(methodId, "ad_channel", getChannel(), "ad_type", adType, "order_id", orderId, "ad_id", jo.optString("placementId")
                                 , "rw_goodsid", goodsId, "rw_goodscount", goodsCount);
                     }
                 }
@@ -553,9 +554,8 @@ public class SdkFbAdNetwork extends SdkBase {
         unit.goodsId = goodsId;
         unit.goodsCnt = goodsCnt;
         if (ret) {
-            // Only the key used for the lookup is removed, so the unit may still be reachable
-            // through its other key after a successful show.
-            mAdSet.remove(loadId);
+            // Both keys of the unit are removed, so a shown unit is no longer held.
+            mAdSet.values().removeAll(Collections.singleton(unit));
         }
         return ret;
     }

@@ -97,9 +97,11 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
 
     private void initIronSrcForExtendFunc(JSONObject jsonObject) {
         // The key is chosen in this order: the "appKey" field in the request, this channel's
-        // DK_APP_KEY, then the manager-wide DK_APP_KEY.
+        // DK_APP_KEY unless it is the placeholder init skipped, then the manager-wide DK_APP_KEY.
+        String channelKey = getPropStr("DK_APP_KEY");
         String appKey = jsonObject.optString("appKey",
-                getPropStr("DK_APP_KEY", SdkMgr.getInst().getPropStr("DK_APP_KEY")));
+                TextUtils.isEmpty(channelKey) || "NtUniSDKParamNone".equalsIgnoreCase(channelKey)
+                        ? SdkMgr.getInst().getPropStr("DK_APP_KEY") : channelKey);
         UniSdkUtils.i(TAG, "initIronSrcSdkForExtendFunc - appKey: " + appKey);
         // rwAdManager doubles as the "initialised" flag. A second initSdk reports failure instead
         // of calling IronSource.init again.

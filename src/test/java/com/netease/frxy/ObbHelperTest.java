@@ -104,6 +104,15 @@ public class ObbHelperTest {
 	}
 
 	@Test
+	public void anArchiveWithNoEntriesShowsTheUnzipErrorAndDoesNotLaunch() throws Exception {
+		new ZipOutputStream(new FileOutputStream(obbFile())).close();
+		controller.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.unzip_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(0, gameStarts());
+	}
+
+	@Test
 	public void downloadProgressShowsSpeedAndTimeLeft() throws Exception {
 		Launcher launcher = controller.setup().get();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.netease.neox.engine.Engine;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** CCPlayer as the engine drives it (created through JNI with the activity, handle 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,15 @@ public class CCPlayerTest {
 		assertTrue(Engine.calls.contains("CCPlayer.nativeOnGetVbrList(7, low, " + LIST + ")"));
 		assertTrue(Engine.calls.contains("CCPlayer.nativeOnReportStat(7, url=" + LIVE
 				+ "&src=cc-src&urs=fan@mail.example&uid=42&did=device-1&vbr=low&extra=)"));
+	}
+
+	@Test
+	public void playLiveWithoutADeviceIdOrThePermissionToReadOneUsesAFixedOne() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		cc.login("cc-src", "fan@mail.example", "secret");
+		cc.playLive(LIVE);
+		idle(100);
+		assertTrue(Engine.calls.toString(), Engine.calls.stream().anyMatch(c -> c.contains("&did=whatever&")));
 	}
 
 	@Test

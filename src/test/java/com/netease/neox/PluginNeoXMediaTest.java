@@ -68,7 +68,7 @@ public class PluginNeoXMediaTest {
 
 		media.captureVideo(1, 15000, 0);
 		Intent capture = shadowOf(launcher).getNextStartedActivityForResult().intent;
-		assertEquals(15.0, capture.getDoubleExtra(MediaStore.EXTRA_DURATION_LIMIT, 0), 0);
+		assertEquals(15, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 		assertFalse(capture.hasExtra(MediaStore.EXTRA_SIZE_LIMIT));
 	}
 

@@ -183,6 +183,30 @@ public class AdModulesTest {
     }
 
     @Test
+    public void aShowWithoutGoodsKeepsTheLoadsAndLeavesANewerAdOfTheSameUnit() throws Exception {
+        // AppLovin has one rewarded ad per unit id, so its two loads of one unit are interstitials
+        String[][] ads = {{"iron_source", "rewardedVideo", "onAdRewarded"}, {"applovin_ad", "interstitial", "onAdClosed"}};
+        for (String[] a : ads) {
+            SdkMgr.getInst().ntExtendFunc(ad("loadAd", a[0], a[1], ""));
+            String older = await(a[0], "onAdLoaded").getString("orderId");
+            SdkMgr.getInst().ntExtendFunc(ad("loadAd", a[0], a[1], ""));
+            String newer = await(a[0], "onAdLoaded").getString("orderId");
+            SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"showAd\",\"channel\":\"" + a[0] + "\",\"type\":\"" + a[1]
+                    + "\",\"adUnitId\":\"unit-" + a[1] + "\",\"orderId\":\"" + older + "\"}");
+            assertTrue(await(a[0], "showAd").getBoolean("result"));
+            await(a[0], a[2]);
+            JSONObject confirm = awaitRequest("confirm_adv_rw");
+            assertEquals(older, confirm.getString("orderid"));
+            assertEquals("gem", confirm.getString("goodsid"));
+            assertEquals(5, confirm.getInt("goodscount"));
+            SdkMgr.getInst().ntExtendFunc(ad("showAd", a[0], a[1], ""));
+            assertTrue(a[0], await(a[0], "showAd").getBoolean("result"));
+            await(a[0], a[2]);
+            assertEquals(newer, awaitRequest("confirm_adv_rw").getString("orderid"));
+        }
+    }
+
+    @Test
     public void showingAnAdThatIsNotLoadedAnswersAFailure() throws Exception {
         for (String channel : CHANNELS) {
             SdkMgr.getInst().ntExtendFunc(ad("showAd", channel, "rewardedVideo", ""));

@@ -129,7 +129,8 @@ public class AdvUtil {
                 newAdToLoad(inst, adUnitId, type, goodsId, goodsCnt, userip, npa, listener);
             } else if (METHOD_SHOW_AD.equals(methodId)) {
                 String orderId = jo.optString("orderId");
-                show(inst, jo, adUnitId, orderId, type, goodsId, goodsCnt);
+                // Without a goodsId the show keeps the goods given at load.
+                show(inst, jo, adUnitId, orderId, type, jo.optString("goodsId"), goodsCnt);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +480,7 @@ public class AdvUtil {
         AdUnit unit;
         if (!TextUtils.isEmpty(orderId) && sAdMap.containsKey(orderId)) {
             unit = sAdMap.remove(orderId);
-            if (!TextUtils.isEmpty(adUnitId)) {
+            if (!TextUtils.isEmpty(adUnitId) && sAdMap.get(adUnitId) == unit) {
                 sAdMap.remove(adUnitId);
             }
         } else {

@@ -128,7 +128,8 @@ public class AdvUtil {
             if (METHOD_LOAD_AD.equals(methodId)) {
                 newAdToLoad(inst, id, type, goodsId, goodsCnt, userip, npa, extInfo, listener);
             } else if (METHOD_SHOW_AD.equals(methodId)) {
-                show(inst, jo, id, jo.optString("orderId"), type, goodsId, goodsCnt, extInfo);
+                // Without a goodsId the show keeps the goods given at load.
+                show(inst, jo, id, jo.optString("orderId"), type, jo.optString("goodsId"), goodsCnt, extInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -580,12 +581,12 @@ public class AdvUtil {
                     }
 
                     // Both map entries are removed before showing, so each loaded unit can be
-                    // shown only once.
+                    // shown only once; a newer unit loaded for the same adUnitId stays.
                     if (!TextUtils.isEmpty(passUnit[0].orderId)) {
                         sAdMap.remove(passUnit[0].orderId);
                     }
 
-                    if(!TextUtils.isEmpty(adUnitId)) {
+                    if(!TextUtils.isEmpty(adUnitId) && sAdMap.get(adUnitId) == passUnit[0]) {
                         sAdMap.remove(adUnitId);
                     }
 
@@ -613,7 +614,7 @@ public class AdvUtil {
             boolean orderMode = SdkMgr.getInst().hasFeature("ADV_MODE_ORDER_V2");
             // NOT [(standAlone) OR (!standAlone & !orderMode)]
             if (!(standAlone || (!standAlone & !orderMode))) {
-                createAdvReward(inst, inst.getChannel(), adUnitId, type, goodsId, goodsCnt, passUnit[0].extInfo, cb);
+                createAdvReward(inst, inst.getChannel(), adUnitId, type, passUnit[0].goodsId, passUnit[0].goodsCnt, passUnit[0].extInfo, cb);
             } else {
                 cb.onResult(null);
             }

@@ -889,10 +889,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      */
     private String readDistroId() {
         String distroId = null;
-        try {
-            // 从assets的文件中读取配置
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    myCtx.getAssets().open("com.netease.apk_distro/config.json")));
+        // 从assets的文件中读取配置
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    myCtx.getAssets().open("com.netease.apk_distro/config.json")))) {
             String line;
             StringBuilder builder = new StringBuilder();
             // Lines are joined without separators, which is enough for JSON text.
@@ -1683,10 +1682,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007"))
 			return CCTYPE_CMCC;
 			//中国联通
-		else if ( imsi.startsWith("46001") || imsi.startsWith("460006"))
+		else if ( imsi.startsWith("46001") || imsi.startsWith("46006"))
 			return CCTYPE_CUCC;
 			//中国电信
-		else if (imsi.startsWith("46003") || imsi.startsWith("460005") || imsi.startsWith("460011"))
+		else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011"))
 			return CCTYPE_CTCC;
 		else
 			return CCTYPE_UNKNOW;

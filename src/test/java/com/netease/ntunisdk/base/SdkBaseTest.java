@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,6 +65,16 @@ public class SdkBaseTest {
         sub.setPropInt("MODE_X", 1);
         assertTrue(base.hasFeature("FEATURE_X"));
         assertFalse(sub.hasFeature("FEATURE_Y"));
+    }
+
+    @Test
+    public void theSimsNetworkCodePicksItsCarriersChannel() {
+        String[][] simChannels = {{"460061234567890", "wo_app"}, {"460051234567890", "play_telecom"},
+                {"460111234567890", "play_telecom"}};
+        for (String[] simChannel : simChannels) {
+            shadowOf(activity.getSystemService(TelephonyManager.class)).setSubscriberId(simChannel[0]);
+            assertEquals(simChannel[0], simChannel[1], base.getChannelByImsi());
+        }
     }
 
     @Test

@@ -376,7 +376,7 @@ public class ChannelState {
      * returns null for an unknown token. Clearing config makes isLoginAvailable and isSdkEnabled
      * fall back to true.
      */
-    public void reset() {
+    public synchronized void reset() {
         if (channelInfoMap != null) {
             channelInfoMap.clear();
         } else {

@@ -70,10 +70,10 @@ public class SdkManager {
                 config.debug != gameConfig.debug) {
             Logger.log("reset: shouldUpdateConfig");
             SdkBootstrap.clearCache();
-            SdkManager.getInstance().channelState.reset();
+            channelState.reset();
             // After reset() the auto-login flag is explicitly switched back on, so a fresh config
             // starts with auto-login allowed.
-            SdkManager.getInstance().channelState.canAutoLogin.set(true);
+            channelState.canAutoLogin.set(true);
             return true;
         }
 

@@ -41,6 +41,7 @@ public class SdkSettings {
         bundle.putBoolean("enableRequestPermission", enableRequestPermission);
         bundle.putBoolean("enableRequestPermissionRetry", enableRequestPermissionRetry);
         bundle.putBoolean("hasRequestPermission", hasRequestPermission);
+        bundle.putBoolean("hasSkin", hasSkin);
         bundle.putString("skinPath", skinPath);
         bundle.putBoolean("isFirstLogin", isFirstLogin);
         bundle.putString("default_host", defaultHost);
@@ -71,6 +72,7 @@ public class SdkSettings {
         enableRequestPermission = bundle.getBoolean("enableRequestPermission", true);
         enableRequestPermissionRetry = bundle.getBoolean("enableRequestPermissionRetry", false);
         hasRequestPermission = bundle.getBoolean("hasRequestPermission", true);
+        hasSkin = bundle.getBoolean("hasSkin", false);
         skinPath = bundle.getString("skinPath", "");
         isFirstLogin = bundle.getBoolean("isFirstLogin", false);
 

@@ -48,9 +48,8 @@ final class ProtocolShowTask implements Runnable {
 			} catch (Exception e) {
 				UniSdkUtils.e("UniSDK-protocol-manager", "text fromHtml Exception : " + e.getMessage());
 				manager.activity.runOnUiThread(new CompactViewTask(manager));
+				return;
 			}
-			// This also runs after the catch branch, so both the compact view and the dialog view
-			// tasks get posted.
 			manager.activity.runOnUiThread(new DialogViewTask(this));
 		}
 	}

@@ -36,10 +36,8 @@ class DeviceIdStore {
     }
 
     private void saveToFile(String raw) {
-        try {
-            DataOutputStream stream = new DataOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (DataOutputStream stream = new DataOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
             stream.write(CryptoUtils.encryptWithFixedIv(raw.getBytes(), key));
-            stream.close();
         } catch (IOException | NullPointerException e) {
             Logger.logException(e);
             SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -77,8 +75,7 @@ class DeviceIdStore {
      */
     private String readId() {
         String androidId = null;
-        try {
-            FileInputStream stream = context.openFileInput(fileName);
+        try (FileInputStream stream = context.openFileInput(fileName)) {
             // Reads the whole file in one call, assuming available() gives the full length.
             byte[] data = new byte[stream.available()];
             stream.read(data);

@@ -46,10 +46,11 @@ public abstract class NotchHelper {
         }
 
         private void applyOffsets(int inset, int leftOffset, int rightOffset) {
-            // When fillsWindow is set the top offset stays 0 and the left offset is the full
+            // When fillsWindow is set the top offset stays 0 and the side offsets are the full
             // inset; otherwise the side offsets come from leftInset/rightInset.
             int newTop = fillsWindow ? 0 : inset;
             int newLeft = inset;
+            int newRight = inset;
 
             if (!fillsWindow) {
                 if (adjustLayoutHeight) {
@@ -65,6 +66,7 @@ public abstract class NotchHelper {
                 }
 
                 newLeft = leftOffset;
+                newRight = rightOffset;
                 newTop = inset;
             }
 
@@ -75,7 +77,7 @@ public abstract class NotchHelper {
                 view.setPadding(
                     2 == orientation || 1 == orientation ? newLeft : view.getPaddingLeft(),
                     (!adjustLayoutHeight || useLeftTopRight ? view.getPaddingTop() : newTop),
-                    3 == orientation || 1 == orientation ? newLeft : view.getPaddingRight(),
+                    3 == orientation || 1 == orientation ? newRight : view.getPaddingRight(),
                     view.getPaddingBottom());
             } else {
                 // This cast requires the view's LayoutParams to be MarginLayoutParams; otherwise a
@@ -84,7 +86,7 @@ public abstract class NotchHelper {
                 params.setMargins(
                     2 == orientation || 1 == orientation ? newLeft : params.leftMargin,
                     (adjustLayoutHeight && !fillsWindow ? newTop : params.topMargin),
-                    3 == orientation || 1 == orientation ? newLeft : params.rightMargin,
+                    3 == orientation || 1 == orientation ? newRight : params.rightMargin,
                     params.bottomMargin);
             }
         }
@@ -146,6 +148,8 @@ public abstract class NotchHelper {
         // orientation.
         if (!isCacheValid(context)) {
             cachedOrientation = context.getResources().getConfiguration().orientation;
+            leftInset = -1;
+            rightInset = -1;
             cachedNotchHeight = computeNotchHeight(context, window);
             // A computeNotchHeight that never sets the side insets leaves them at -1; they are
             // reset to 0 so the cache can become valid.
