@@ -62,7 +62,7 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
         // A missing key or the "NtUniSDKParamNone" placeholder skips the IronSource init.
         // rwAdManager then stays null, and extendFunc can still start the SDK later through
         // "initSdk".
-        if (TextUtils.isEmpty(appKey) || "NtUniSDKParamNone".equalsIgnoreCase(appKey)) {
+        if (!isKeySet(appKey)) {
             UniSdkUtils.i(TAG, "appKey is found to be null or empty, go on");
         } else {
             rwAdManager = new RwAdManager();
@@ -78,6 +78,11 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
             listener.finishInit(0);
         }
 
+    }
+
+    /** A key that is neither missing nor the "NtUniSDKParamNone" placeholder. */
+    private static boolean isKeySet(String appKey) {
+        return !TextUtils.isEmpty(appKey) && !"NtUniSDKParamNone".equalsIgnoreCase(appKey);
     }
 
     /**
@@ -100,8 +105,7 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
         // DK_APP_KEY unless it is the placeholder init skipped, then the manager-wide DK_APP_KEY.
         String channelKey = getPropStr("DK_APP_KEY");
         String appKey = jsonObject.optString("appKey",
-                TextUtils.isEmpty(channelKey) || "NtUniSDKParamNone".equalsIgnoreCase(channelKey)
-                        ? SdkMgr.getInst().getPropStr("DK_APP_KEY") : channelKey);
+                isKeySet(channelKey) ? channelKey : SdkMgr.getInst().getPropStr("DK_APP_KEY"));
         UniSdkUtils.i(TAG, "initIronSrcSdkForExtendFunc - appKey: " + appKey);
         // rwAdManager doubles as the "initialised" flag. A second initSdk reports failure instead
         // of calling IronSource.init again.
