@@ -66,7 +66,7 @@ public class DeviceIds {
 
     public static String getDeviceInfo(Context context) {
         String serial = "";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serial = getSerial(context);
         }
         return "o" + "v" + "e" + "r" + "s" + "e" + "a" + scramble(String.format("%s:%s",
@@ -83,7 +83,7 @@ public class DeviceIds {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getSerial(Context context) {
         String ret;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ret = getBuildSerial(context);
         } else {
             ret = Build.SERIAL;
