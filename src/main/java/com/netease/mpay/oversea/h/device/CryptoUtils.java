@@ -70,7 +70,7 @@ public class CryptoUtils {
      * Empty or null key or data returns null before any cipher work. The cipher transformation is
      * passed in by the caller.
      */
-    public static byte[] decrypt(byte[] key, byte[] data, byte[] ivData, String direction) {
+    public static byte[] decrypt(byte[] key, byte[] data, byte[] ivData, String transformation) {
         if (key == null || key.length == 0)
             return null;
         if (data == null || data.length == 0)
@@ -85,7 +85,7 @@ public class CryptoUtils {
             iv = new IvParameterSpec(ivData);
         }
         try {
-            Cipher cipher = Cipher.getInstance(direction);
+            Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, sks, iv);
             return cipher.doFinal(data);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException | IllegalArgumentException e) {

@@ -139,10 +139,10 @@ class DeviceIdStore {
          */
         @Nullable
         private String loadId() {
-            byte[] ret = read();
-            if (ret != null) {
+            byte[] data = read();
+            if (data != null) {
                 try {
-                    return new String(CryptoUtils.decryptWithFixedIv(ret, key));
+                    return new String(CryptoUtils.decryptWithFixedIv(data, key));
                 } catch (Exception ignored) {
                     return null;
                 }

@@ -36,10 +36,10 @@ public class SerializedMap {
     /**
      * Two nulls count as equal; a null and a non-null never do.
      */
-    private static boolean valuesEqual(String obj1, String obj2) {
-        if (obj1 != null && obj2 != null)
-            return obj1.equals(obj2);
-        return obj1 == obj2;
+    private static boolean valuesEqual(String value1, String value2) {
+        if (value1 != null && value2 != null)
+            return value1.equals(value2);
+        return value1 == value2;
     }
 
     /**

@@ -41,9 +41,9 @@ public class SerializedMapList {
         SerializedMapList mapList = new SerializedMapList();
         if (bytesList != null)
             for (byte[] bytes : bytesList) {
-                SerializedMap map2 = SerializedMap.fromBytes(bytes);
-                if (map2 != null)
-                    mapList.items.add(map2);
+                SerializedMap item = SerializedMap.fromBytes(bytes);
+                if (item != null)
+                    mapList.items.add(item);
             }
         return mapList;
     }
