@@ -108,24 +108,24 @@ class AccountStore extends BaseStore {
                 return null;
             }
 
-            AccountList loginInfoList = new AccountList();
+            AccountList accountList = new AccountList();
             ArrayList<byte[]> accounts = null;
             try {
                 accounts = MapCodec.readList((ArrayList<?>) MapCodec.deserialize(Base64Codec.decode(map.remove("0"))), byte[].class);
             } catch (ClassCastException e) {
             }
-            loginInfoList.accounts = new ArrayList<LoginAccount>();
+            accountList.accounts = new ArrayList<LoginAccount>();
             if (accounts != null) {
                 // Entries that fail to parse are dropped silently.
-                for (byte[] s : accounts) {
-                    LoginAccount e = LoginAccount.fromBytes(s);
-                    if (e != null) {
-                        loginInfoList.accounts.add(e);
+                for (byte[] bytes : accounts) {
+                    LoginAccount account = LoginAccount.fromBytes(bytes);
+                    if (account != null) {
+                        accountList.accounts.add(account);
                     }
                 }
             }
 
-            return loginInfoList;
+            return accountList;
         }
 
         public byte[] toBytes() {

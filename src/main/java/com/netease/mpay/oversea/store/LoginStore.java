@@ -192,12 +192,12 @@ public class LoginStore extends BaseStore {
      */
     public synchronized void logout() {
         Logger.log("logout");
-        LoginInfo currrent = getCurrentLogin();
-        if(currrent!=null&&LoginType.GUEST == currrent.loginType){
-            currrent.loginToken = null;
-            currrent.sessionKey = null;
-            currrent.loggedOut = true;
-            saveLogin(currrent);
+        LoginInfo current = getCurrentLogin();
+        if(current!=null&&LoginType.GUEST == current.loginType){
+            current.loginToken = null;
+            current.sessionKey = null;
+            current.loggedOut = true;
+            saveLogin(current);
         }
         else{
             loginInfo = null;
@@ -254,10 +254,10 @@ public class LoginStore extends BaseStore {
             } catch (Exception e) {
             }
             if (accounts != null) {
-                for (byte[] s : accounts) {
-                    AccountEntry e = AccountEntry.fromBytes(s);
-                    if (e != null) {
-                        loginInfoList.accounts.add(e);
+                for (byte[] bytes : accounts) {
+                    AccountEntry entry = AccountEntry.fromBytes(bytes);
+                    if (entry != null) {
+                        loginInfoList.accounts.add(entry);
                     }
                 }
             }
@@ -268,8 +268,8 @@ public class LoginStore extends BaseStore {
         public byte[] toBytes() {
             ArrayList<byte[]>  accounts = new ArrayList<>();
             if (this.accounts != null) {
-                for (AccountEntry person : this.accounts) {
-                    accounts.add(person.toBytes());
+                for (AccountEntry entry : this.accounts) {
+                    accounts.add(entry.toBytes());
                 }
             }
             HashMap<String, String> map = new HashMap<>();

@@ -89,11 +89,11 @@ public class ReceiptStore extends PreferenceStore {
      */
     public void removeReceipts(ArrayList<SerializedMap> receipts) {
         SerializedMapList mapList = loadReceipts();
-        for(SerializedMap d : receipts) {
+        for(SerializedMap receipt : receipts) {
             Iterator<SerializedMap> iterator = mapList.items.iterator();
             while(iterator.hasNext()) {
-                SerializedMap m = iterator.next();
-                if(SerializedMap.mapsEqual(m.map, d.map)) {
+                SerializedMap stored = iterator.next();
+                if(SerializedMap.mapsEqual(stored.map, receipt.map)) {
                     iterator.remove();
                     break;
                 }
@@ -108,8 +108,8 @@ public class ReceiptStore extends PreferenceStore {
     public boolean addReceipt(HashMap<String, String> map) {
         SerializedMapList mapList = loadReceipts();
 
-        for(SerializedMap m : mapList.items) {
-            if(SerializedMap.mapsEqual(m.map, map)) {
+        for(SerializedMap stored : mapList.items) {
+            if(SerializedMap.mapsEqual(stored.map, map)) {
                 return true;
             }
         }
