@@ -120,13 +120,13 @@ public class ChannelState {
     /**
      * Replaces any existing entry for the token. The map is created lazily on the first put.
      */
-    public synchronized void putChannelInfo(String token, ChannelInfo raw) {
+    public synchronized void putChannelInfo(String token, ChannelInfo info) {
         if(channelInfoMap == null) {
             channelInfoMap = new HashMap<>();
         } else {
             channelInfoMap.remove(token);
         }
-        channelInfoMap.put(token, raw);
+        channelInfoMap.put(token, info);
     }
 
     public void setAutoLoginEnabled(boolean enabled) {

@@ -189,15 +189,15 @@ public class SdkManager {
      * assumes there is enough memory.
      */
     public boolean hasEnoughMemory(Context context) {
-        ActivityManager amgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (amgr != null) {
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            amgr.getMemoryInfo(mi);
-            boolean memoryOk = (mi.availMem / (1000 * 1000) > 400);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            boolean memoryOk = (memoryInfo.availMem / (1000 * 1000) > 400);
 
             // Where total memory is known, it alone decides
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                return mi.totalMem / (1000 * 1000) > 800;
+                return memoryInfo.totalMem / (1000 * 1000) > 800;
             }
             return memoryOk;
         }
@@ -246,8 +246,8 @@ public class SdkManager {
      * channel config has been loaded yet.
      */
     public void setDebug(boolean debug) {
-        ChannelState support = getChannelState();
-        if(support.isLoginAvailable()) {
+        ChannelState state = getChannelState();
+        if(state.isLoginAvailable()) {
             this.debug = debug;
             this.clientDebug = debug;
         }
