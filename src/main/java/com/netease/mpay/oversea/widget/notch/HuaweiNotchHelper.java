@@ -12,10 +12,10 @@ public class HuaweiNotchHelper extends NotchHelper {
     protected int computeNotchHeight(Context context, Window window) {
         int notchHeight = 0;
         try {
-            Class SystemProperties = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = SystemProperties.getMethod("getNotchSize");
+            Class HwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
             // Index 1 of the returned size array is used as the height.
-            notchHeight = ((int[]) get.invoke(SystemProperties))[1];
+            notchHeight = ((int[]) get.invoke(HwNotchSizeUtil))[1];
         } catch (Throwable t) {
         }
         // A lookup that fails or returns 0 falls back to the default notch height.

@@ -122,9 +122,9 @@ public abstract class NotchHelper {
                     new DefaultNotchHelper()
                 };
 
-                for (NotchHelper i : helpers) {
-                    if (i.hasNotch(context)) {
-                        instance = i;
+                for (NotchHelper helper : helpers) {
+                    if (helper.hasNotch(context)) {
+                        instance = helper;
                         break;
                     }
                 }

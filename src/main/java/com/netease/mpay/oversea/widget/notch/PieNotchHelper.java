@@ -32,14 +32,14 @@ public class PieNotchHelper extends NotchHelper {
                     return notchHeight;
                 }
                 List<Rect> cutoutRects = displayCutout.getBoundingRects();
-                for (Rect inset : cutoutRects) {
+                for (Rect cutoutRect : cutoutRects) {
                     // Matches a cutout touching the top edge whose horizontal offset from centre
                     // exceeds its height, i.e. a notch off to one side.
-                    if (inset.top == 0 && Math.abs(inset.left - rootView.getWidth() + inset.right) > inset.bottom) {
+                    if (cutoutRect.top == 0 && Math.abs(cutoutRect.left - rootView.getWidth() + cutoutRect.right) > cutoutRect.bottom) {
                         // A side inset equals the top safe inset only when the cutout leaves more
                         // than that much room on the opposite side.
-                        leftInset = rootView.getWidth() - inset.right > displayCutout.getSafeInsetTop() ? displayCutout.getSafeInsetTop() : 0;
-                        rightInset = rootView.getWidth() - inset.left > displayCutout.getSafeInsetTop() ? displayCutout.getSafeInsetTop() : 0;
+                        leftInset = rootView.getWidth() - cutoutRect.right > displayCutout.getSafeInsetTop() ? displayCutout.getSafeInsetTop() : 0;
+                        rightInset = rootView.getWidth() - cutoutRect.left > displayCutout.getSafeInsetTop() ? displayCutout.getSafeInsetTop() : 0;
                         break;
                     }
                 }

@@ -54,10 +54,10 @@ public class ReflectNotchHelper extends NotchHelper {
                 // reflection.
                 cutoutRects.addAll((List) DisplayCutout.getDeclaredMethod("getBoundingRects").invoke(displayCutout));
 
-                for (Rect inset : cutoutRects) {
-                    if (inset.top == 0 && Math.abs(inset.left - rootView.getWidth() + inset.right) > inset.bottom) {
-                        leftInset = rootView.getWidth() - inset.right > safeInsetTop ? safeInsetTop : 0;
-                        rightInset = rootView.getWidth() - inset.left > safeInsetTop ? safeInsetTop : 0;
+                for (Rect cutoutRect : cutoutRects) {
+                    if (cutoutRect.top == 0 && Math.abs(cutoutRect.left - rootView.getWidth() + cutoutRect.right) > cutoutRect.bottom) {
+                        leftInset = rootView.getWidth() - cutoutRect.right > safeInsetTop ? safeInsetTop : 0;
+                        rightInset = rootView.getWidth() - cutoutRect.left > safeInsetTop ? safeInsetTop : 0;
                         break;
                     }
                 }
