@@ -196,8 +196,7 @@ class AccountStore extends BaseStore {
          * is never duplicated.
          */
         public void putAccount(LoginAccount account){
-            AccountList  accountList = null;
-            accountList = loadList();
+            AccountList accountList = loadList();
             if(accountList == null){
                 accountList = new AccountList();
             }else{
