@@ -31,7 +31,7 @@ public class ChannelState {
      * Only this flag is written to the saved bundle. The config, tokens and channel info are not
      * persisted across a bundle round trip.
      */
-    public java.util.concurrent.atomic.AtomicBoolean canAutoLogin = new AtomicBoolean(true);
+    public AtomicBoolean canAutoLogin = new AtomicBoolean(true);
     private AtomicBoolean autoLoginEnabled = new AtomicBoolean(false);
 
     private HashMap<String, ChannelInfo> channelInfoMap;
