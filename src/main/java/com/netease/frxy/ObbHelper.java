@@ -58,7 +58,7 @@ public class ObbHelper implements IDownloaderClient {
 		PackageManager pm = m_activity.getPackageManager();
 		try {
 			PackageInfo pi = pm
-					.getPackageInfo(m_activity.getPackageName(), 1);
+					.getPackageInfo(m_activity.getPackageName(), PackageManager.GET_ACTIVITIES);
 			version = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
