@@ -98,10 +98,10 @@ public class ObbHelper implements IDownloaderClient {
 	}
 
 	public boolean isXAPKUnzipped() {
-		File fp_flag = new File(getXAPKUnzippedMark());
-		Log.d(TAG, "mark file path is : " + fp_flag.getAbsolutePath());
+		File markFile = new File(getXAPKUnzippedMark());
+		Log.d(TAG, "mark file path is : " + markFile.getAbsolutePath());
 
-		if (!fp_flag.exists() || !fp_flag.isFile()) {
+		if (!markFile.exists() || !markFile.isFile()) {
 			return false;
 		}
 		return true;
@@ -292,12 +292,12 @@ public class ObbHelper implements IDownloaderClient {
 		if (dirFile.exists() && dirFile.isDirectory()) {
 			// Matches by suffix, so any "<prefix>.<package>.obb" in the directory is removed, main
 			// and patch files of every version alike.
-			String packageName = String.format("%s.obb", m_activity.getPackageName());
+			String obbSuffix = String.format("%s.obb", m_activity.getPackageName());
 			File[] subs = dirFile.listFiles();
 			// listFiles() returns null on an I/O error even when the directory exists, so this
 			// loop would throw.
 			for (File file : subs) {
-				if (file.isFile() && file.getName().endsWith(packageName)) {
+				if (file.isFile() && file.getName().endsWith(obbSuffix)) {
 					try {
 						file.delete();
 					} catch (Exception e) {
@@ -316,8 +316,8 @@ public class ObbHelper implements IDownloaderClient {
 	public boolean downloadIfNeed()
 	{
 		{
-			boolean isXAPKDelivered;
-			isXAPKDelivered  = false;
+			boolean downloadStarted;
+			downloadStarted  = false;
 
 			//判断 xapk 文件是否存在
 			if (!XAPKFilesDelivered()) {
@@ -366,7 +366,7 @@ public class ObbHelper implements IDownloaderClient {
 						// onStart() connects only once the stub exists, so initXAPKDownload() has
 						// to be called first.
 						onStart();
-						isXAPKDelivered  = true;
+						downloadStarted  = true;
 					} else {
 						Log.d(TAG,
 								"不需要下载,或者玩家无权下载, result code = " + startResult);
@@ -378,7 +378,7 @@ public class ObbHelper implements IDownloaderClient {
 				}
 
 			}
-			return isXAPKDelivered;
+			return downloadStarted;
 		}
     }
 
@@ -442,21 +442,21 @@ public class ObbHelper implements IDownloaderClient {
 			case 9:
 
 				// Both buttons rely on m_remoteService, which is set only in onServiceConnected.
-				AlertDialog.Builder hpdNeedCellBuilder = new AlertDialog.Builder(m_activity).setMessage(ResourceTool.getStringId(m_activity, "download_with_cellular")).setIcon(ResourceTool.getDrawableId(m_activity, "ic_launcher"));
-				hpdNeedCellBuilder.setPositiveButton(ResourceTool.getStringId(m_activity, "neox_confirm"), new DialogInterface.OnClickListener(){
+				AlertDialog.Builder needCellularBuilder = new AlertDialog.Builder(m_activity).setMessage(ResourceTool.getStringId(m_activity, "download_with_cellular")).setIcon(ResourceTool.getDrawableId(m_activity, "ic_launcher"));
+				needCellularBuilder.setPositiveButton(ResourceTool.getStringId(m_activity, "neox_confirm"), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						m_remoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
 						m_remoteService.requestContinueDownload();
 					}
 				});
-				hpdNeedCellBuilder.setNegativeButton(ResourceTool.getStringId(m_activity, "neox_cancel"), new DialogInterface.OnClickListener(){
+				needCellularBuilder.setNegativeButton(ResourceTool.getStringId(m_activity, "neox_cancel"), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						m_activity.finish();
 					}
 				});
-				hpdNeedCellBuilder.create().show();
+				needCellularBuilder.create().show();
 
 				break;
 
