@@ -17,12 +17,12 @@ public class SampleAlarmReceiver
 {
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
 		try {
 			Log.e("ObbHelper", "startDownloadServiceIfRequired");
 			DownloaderClientMarshaller.startDownloadServiceIfRequired
-			(paramContext, paramIntent, SampleDownloaderService.class);
+			(context, intent, SampleDownloaderService.class);
 		} catch (PackageManager.NameNotFoundException e) {
 			// A missing package name only prints a stack trace; the broadcast is otherwise
 			// dropped.

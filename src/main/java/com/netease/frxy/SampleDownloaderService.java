@@ -55,16 +55,16 @@ public class SampleDownloaderService
 	}
 	
 	@Override
-	public int onStartCommand(Intent paramIntent, int flags, int startId)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		Log.i("ObbHelper", "onStartCommand downloader service" + flags + " "  + startId);
 		// The system may restart the service with a null intent, so only a non-null intent is
 		// logged.
-		if (paramIntent != null)
-			Log.i("ObbHelper", "onStartCommand "+ paramIntent.toString());
+		if (intent != null)
+			Log.i("ObbHelper", "onStartCommand "+ intent.toString());
 		
 		// Logging only; all start handling is left to the base service.
-		return super.onStartCommand(paramIntent, flags, startId);
+		return super.onStartCommand(intent, flags, startId);
 	}
 	
 	@Override
