@@ -121,14 +121,13 @@ public class SocialNtsdk implements OnShareEndListener {
 	
 	public void updateApi(int app_type, String key) {
 		final String platform = getSharePlatform(app_type);
-		final String mkey = key;
 		if (platform == null) {
 			return ;
 		}
         m_context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	ShareMgr.getInst().updateApi(mkey, platform);
+            	ShareMgr.getInst().updateApi(key, platform);
             }
         });
 	}
@@ -168,8 +167,7 @@ public class SocialNtsdk implements OnShareEndListener {
 			if (scale < 1) {
 				int newWidth = (int) (vw * scale);
 	            int newHeight = (int) (vh * scale);
-	            Bitmap thumbBmp = Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
-	            return thumbBmp;
+	            return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
 			} else {
 				return source;
 			}

@@ -82,8 +82,7 @@ public class PluginCCMini implements IPlugin {
     public int start() {
         // The false flag is passed unchanged to StartCCMini. The engine's int status is returned
         // without any check.
-        int ret = CCVoiceEngine.StartCCMini(m_activity, false);
-        return ret;
+        return CCVoiceEngine.StartCCMini(m_activity, false);
     }
 
     public void close() {
