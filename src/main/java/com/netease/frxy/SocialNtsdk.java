@@ -98,7 +98,7 @@ public class SocialNtsdk implements OnShareEndListener {
         			bmp = checkShareBitmap(bmp);
         			args.setValue("img_data", bmp);
         		} else {
-    				args.setValue("img_path", image_path.toString());
+    				args.setValue("img_path", image_path);
     			}
         		args.setValue("thumb_data", thumb_bmp);
         	}
