@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The engine finds each plugin by name on the Launcher and calls its jobs. */
+/** The engine finds each plugin by name on the Launcher and calls its methods. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 	private Launcher launcher;
