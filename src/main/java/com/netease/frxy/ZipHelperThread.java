@@ -56,9 +56,9 @@ public class ZipHelperThread implements Runnable {
 		}
 	}
 
-	private void post(int what, int value) {
+	private void post(int event, int value) {
 		Message msg = m_handler.obtainMessage();
-		msg.arg1 = what;
+		msg.arg1 = event;
 		msg.arg2 = value;
 		m_handler.sendMessage(msg);
 	}
