@@ -3017,20 +3017,20 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     	    // instance miss the event.
     	    for (String key : sdkInstMap.keySet()) {
     	        SdkBase sdk = sdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnStop();
                 }
     	    }
     	    for (String key : loginSdkInstMap.keySet()) {
     	        SdkBase sdk = loginSdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnStop();
                 }
     	    }
-            int isCallLifecycleAfterPay = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-            if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(getChannel())) {
+            int callLifecycleAfterInit = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+            if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(getChannel())) {
                 sdkOnStop();
             }
 	    } catch (ConcurrentModificationException e) {}
@@ -3041,20 +3041,20 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 	    try {
     	    for (String key : sdkInstMap.keySet()) {
     	        SdkBase sdk = sdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnResume();
                 }
     	    }
     	    for (String key : loginSdkInstMap.keySet()) {
     	        SdkBase sdk = loginSdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnResume();
                 }
     	    }
-            int isCallLifecycleAfterPay = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-            if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(getChannel())) {
+            int callLifecycleAfterInit = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+            if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(getChannel())) {
                 sdkOnResume();
             }
 	    } catch (ConcurrentModificationException e) {}
@@ -3068,20 +3068,20 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 	    try {
     	    for (String key : sdkInstMap.keySet()) {
     	        SdkBase sdk = sdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnRestart();
                 }
     	    }
     	    for (String key : loginSdkInstMap.keySet()) {
     	        SdkBase sdk = loginSdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnRestart();
                 }
     	    }
-            int isCallLifecycleAfterPay = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-            if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(getChannel())) {
+            int callLifecycleAfterInit = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+            if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(getChannel())) {
                 sdkOnRestart();
             }
 	    } catch (ConcurrentModificationException e) {}
@@ -3092,20 +3092,20 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         try {
             for (String key : sdkInstMap.keySet()) {
                 SdkBase sdk = sdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnActivityResult(requestCode, resultCode, data);
                 }
             }
             for (String key : loginSdkInstMap.keySet()) {
                 SdkBase sdk = loginSdkInstMap.get(key);
-                int isCallLifecycleAfterPay = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-                if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(sdk.getChannel())) {
+                int callLifecycleAfterInit = sdk.getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+                if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(sdk.getChannel())) {
                     sdk.sdkOnActivityResult(requestCode, resultCode, data);
                 }
             }
-            int isCallLifecycleAfterPay = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-            if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(getChannel())) {
+            int callLifecycleAfterInit = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+            if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(getChannel())) {
                 sdkOnActivityResult(requestCode, resultCode, data);
             }
         } catch (ConcurrentModificationException e) {}
@@ -3114,8 +3114,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 	@Override
 	public boolean handleOnKeyDown(int keyCode, KeyEvent event) {
         // Key events go only to this instance, never to the sub-SDKs.
-        int isCallLifecycleAfterPay = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
-        if (isCallLifecycleAfterPay == 0 || lifecycleChannels.contains(getChannel())) {
+        int callLifecycleAfterInit = getPropInt("CALL_LIFECYCLE_AFTER_INIT", 0);
+        if (callLifecycleAfterInit == 0 || lifecycleChannels.contains(getChannel())) {
             return sdkOnKeyDown(keyCode, event);
         }
         return false;
