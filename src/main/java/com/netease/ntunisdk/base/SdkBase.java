@@ -5914,15 +5914,15 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      * decides where extendFuncCall delivers.
      */
     @Override
-    public void setExtendFuncListener(OnExtendFuncListener listener, int callerThreadId) {
+    public void setExtendFuncListener(OnExtendFuncListener listener, int callerThread) {
         for (String key : sdkInstMap.keySet()) {
-            sdkInstMap.get(key).setExtendFuncListener(listener, callerThreadId);
+            sdkInstMap.get(key).setExtendFuncListener(listener, callerThread);
         }
         for (String key : loginSdkInstMap.keySet()) {
-            loginSdkInstMap.get(key).setExtendFuncListener(listener, callerThreadId);
+            loginSdkInstMap.get(key).setExtendFuncListener(listener, callerThread);
         }
         extendFuncListener = listener;
-        setPropInt("EXTEND_FUNC_CALLER_THREAD", callerThreadId);
+        setPropInt("EXTEND_FUNC_CALLER_THREAD", callerThread);
     }
 
     public void extendFuncCall(final String json) {
@@ -6059,9 +6059,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     }
 
     @Override
-    public void setOnProtocolFinishListener(OnProtocolFinishListener listener, int callerThreadId) {
+    public void setOnProtocolFinishListener(OnProtocolFinishListener listener, int callerThread) {
         protocolFinishListener = listener;
-        setPropInt("PROTOCOL_FINISH_CALLER_THREAD", callerThreadId);
+        setPropInt("PROTOCOL_FINISH_CALLER_THREAD", callerThread);
     }
 
     public void protocolFinish(final int code) {
