@@ -2455,7 +2455,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     }
 
     // 属性名称迁移，需要向旧名称做兼容
-    private static String dbgmsgKey(String key) {
+    private static String migratePropKey(String key) {
         // Maps the caller-facing names to the names actually stored in configTable, so get and set
         // must both pass through here. Only the first matching branch applies, which is why the
         // specific "MODE_HAS_CC_RECORD" case sits above the generic "MODE_" rule. The FF/JF-style
@@ -2505,9 +2505,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
     @Override
     public String getPropStr(String key) {
-        // key must not be null: dbgmsgKey passes null through and the equals call below would
+        // key must not be null: migratePropKey passes null through and the equals call below would
         // throw.
-        key = dbgmsgKey(key);
+        key = migratePropKey(key);
         String rstr = null;
 
         if (key.equals("FULL_UIN") && configTable.containsKey("UIN")) {
@@ -2603,7 +2603,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
     @Override
     public void setPropStr(String key, String value) {
-        key = dbgmsgKey(key);
+        key = migratePropKey(key);
         // the value may hold login credentials, so only the key is logged
         UniSdkUtils.d("UniSDK Base", "key:" + key);
         if (value == null) {
