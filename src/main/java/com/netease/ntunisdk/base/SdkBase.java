@@ -159,7 +159,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      * Instances with the default 0 ignore this list.
      */
     private List<String> lifecycleChannels = new ArrayList<>();
-    private Map<String, String> cacheMap = new HashMap<>();
+    private Map<String, String> jfPayMap = new HashMap<>();
     /**附加到sauth 参数中的额外键值*/
     private Map<String, String> extraParams = new HashMap<>();
     /**
@@ -5825,14 +5825,14 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      * hadCallback is ignored. A repeated ntChannel replaces the earlier description.
      */
     protected void setJFPayMap(String ntChannel, String payChannelDesc, boolean hadCallback) {
-        cacheMap.put(ntChannel, payChannelDesc);
+        jfPayMap.put(ntChannel, payChannelDesc);
     }
 
     /**
      * orderInfo is ignored. The live map from setJFPayMap is returned.
      */
     public Map<String, String> getJfPaylMap(OrderInfo orderInfo) {
-        return cacheMap;
+        return jfPayMap;
     }
 
     /**
