@@ -1516,10 +1516,10 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
     /**
      * Always hops to the UI thread first. If ORDER_CALLER_THREAD is 2, it hops again to the GL
-     * thread. Otherwise nofityFromThread=true runs checkOrderDone directly on the UI thread, and
+     * thread. Otherwise notifyFromThread=true runs checkOrderDone directly on the UI thread, and
      * false queues it one more time through postCheckOrder.
      */
-    private void postCheckOrderFromThread(final OrderInfo orderInfo, final boolean nofityFromThread) {
+    private void postCheckOrderFromThread(final OrderInfo orderInfo, final boolean notifyFromThread) {
 	    final long tid = Thread.currentThread().getId();
         ((Activity)myCtx).runOnUiThread(new Runnable() {
             @Override
@@ -1535,7 +1535,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 						}
 					});
 				} else
-                if (nofityFromThread) {
+                if (notifyFromThread) {
                     checkOrderDone(orderInfo);
                 } else {
                     postCheckOrder(orderInfo);
