@@ -1219,7 +1219,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
         String sdkVersion = getSDKVersion(getChannel());
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder sauth = new StringBuilder();
         String res;
         try {
             res = String.format(
@@ -1235,9 +1235,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
                     tmpSession == null ? "null" : URLEncoder.encode(tmpSession, "UTF-8"),
                     sdkVersion == null ? "null" : URLEncoder.encode(sdkVersion, "UTF-8")
             );
-            str.append(res);
+            sauth.append(res);
             if (!TextUtils.isEmpty(getPropStr("JF_AIM_INFO"))) {
-                str.append("&")
+                sauth.append("&")
                         .append("aim_info")
                         .append("=")
                         .append(URLEncoder.encode(getPropStr("JF_AIM_INFO"), "UTF-8"));
@@ -1245,33 +1245,33 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             // Extra values are URL-encoded but keys are not. A key that matches a standard field
             // appears twice in the string.
             for (String key : extraParams.keySet()) {
-                str.append("&")
+                sauth.append("&")
                         .append(key)
                         .append("=")
                         .append(URLEncoder.encode(extraParams.get(key), "UTF-8"));
             }
 
             if (hasGuestLogined()) {
-                str.append("&is_unisdk_guest=1");
+                sauth.append("&is_unisdk_guest=1");
             }
 
             String pri_sac = getPropStr("PRI_SAC");
             String pri_sp = getPropStr("PRI_SP");
             // source_app_channel and source_platform are always present, with an empty value when
             // unset.
-            str.append("&")
+            sauth.append("&")
                     .append("source_app_channel")
                     .append("=")
                     .append(TextUtils.isEmpty(pri_sac) ? "" : pri_sac);
-            str.append("&")
+            sauth.append("&")
                     .append("source_platform")
                     .append("=")
                     .append(TextUtils.isEmpty(pri_sp) ? "" : pri_sp);
         } catch (UnsupportedEncodingException e) {
             UniSdkUtils.d("UniSDK Base", "UnsupportedEncodingException" + e.getMessage());
         }
-        UniSdkUtils.d("UniSDK Base", "SAUTH_STR:" + str.toString());
-        return str.toString();
+        UniSdkUtils.d("UniSDK Base", "SAUTH_STR:" + sauth.toString());
+        return sauth.toString();
     }
 
     /**为get_sdkuid接口准备json字符串*/
@@ -2543,17 +2543,17 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             }
         } else if ("SAUTH_JSON".equals(key) && configTable.containsKey(key)) {
             // add step and gas_token
-            String[] sfix, dat;
+            String[] keys, values;
             // Unlike SAUTH_STR, the token is passed to the JSON builder without URL encoding.
             String gas_token = configTable.get("UNISDK_JF_GAS_TOKEN");
             if (!TextUtils.isEmpty(gas_token)) {
-                sfix = new String[]{"step", "gas_token"};
-                dat = new String[]{UniSdkUtils.getAuthStep(myCtx), gas_token};
+                keys = new String[]{"step", "gas_token"};
+                values = new String[]{UniSdkUtils.getAuthStep(myCtx), gas_token};
             } else {
-                sfix = new String[]{"step"};
-                dat = new String[]{UniSdkUtils.getAuthStep(myCtx)};
+                keys = new String[]{"step"};
+                values = new String[]{UniSdkUtils.getAuthStep(myCtx)};
             }
-            rstr = StrUtil.getAppendedJsonStr(configTable.get(key), sfix, dat);
+            rstr = StrUtil.getAppendedJsonStr(configTable.get(key), keys, values);
         }
 
         else if ("DCTOOL_DEVICEINFO".equals(key)) {
@@ -2564,14 +2564,14 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             String[] mems = UniSdkUtils.getRamMemory(myCtx);
             String cpus = UniSdkUtils.ntGetCpuName();
             String hzs = UniSdkUtils.getCurCpuFreq();
-            String udid2 = UniSdkUtils.getDeviceUDID(myCtx);
+            String udid = UniSdkUtils.getDeviceUDID(myCtx);
             try {
                 json.put("network_type", nets);
                 json.put("mem_total", mems[0]);
                 json.put("mem_idle", mems[1]);
                 json.put("cpu_model", cpus);
                 json.put("cpu_clockspeed", hzs);
-                json.put("device_id", udid2);
+                json.put("device_id", udid);
                 json.put("mobile_type", UniSdkUtils.getMobildBrand() + " " + UniSdkUtils.getMobileModel());
                 json.put("os", "Android");
                 json.put("os_version", UniSdkUtils.getMobileVersion());
