@@ -4577,7 +4577,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             e.printStackTrace();
         }
         if (json == null) {
-            return 5;
+            return DRPF_ERR_INVALID_INPUT_JSON;
         }
         // Fields are checked in the order project, source, type, and only the first failure is
         // reported. An object lacking all three returns 1. An object with project and source but
@@ -4594,7 +4594,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             projectError = true;
         }
         if (projectError) {
-            return 1;
+            return DRPF_ERR_NO_PROJECT;
         }
         String source = null;
         boolean sourceError = false;
@@ -4607,7 +4607,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             sourceError = true;
         }
         if (sourceError) {
-            return 2;
+            return DRPF_ERR_NO_SOURCE;
         }
         String type = null;
         boolean typeError = false;
@@ -4620,14 +4620,14 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             typeError = true;
         }
         if (typeError) {
-            return 3;
+            return DRPF_ERR_NO_TYPE;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
             }
         }).start();
-        return 0;
+        return DRPF_SUCCESS;
     }
 
     protected void showRewardView(List<String> filters) {
