@@ -3333,7 +3333,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
             UniSdkUtils.prepareEnv();
             // API levels below 8 turn HTTP keep-alive off.
-            if(Build.VERSION.SDK_INT < 8){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
                 System.setProperty("http.keepAlive", "false");
             }
             String sourceAppChannel = this.getAppChannel();
@@ -5782,11 +5782,11 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
      * Mode 0 is private. myCtx must be set before either preference getter is called.
      */
     protected SharedPreferences getSharedPref() {
-        return this.myCtx.getSharedPreferences("UniSDK", 0);
+        return this.myCtx.getSharedPreferences("UniSDK", Context.MODE_PRIVATE);
     }
 
     protected SharedPreferences getSharedPrefUniSDKServer() {
-        return this.myCtx.getSharedPreferences("UniSDKServer", 0);
+        return this.myCtx.getSharedPreferences("UniSDKServer", Context.MODE_PRIVATE);
     }
 
     @Override
