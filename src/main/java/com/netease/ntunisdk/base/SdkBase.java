@@ -1960,8 +1960,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 					}
 
 					//以下安全参数可选
-					int sdkmode = SdkMgr.getInst().getPropInt("UNISDK_SERVER_MODE", 0);
-					if (1 == sdkmode) {
+					int sdkmode = SdkMgr.getInst().getPropInt("UNISDK_SERVER_MODE", SDK_MODE_GAMESERVER);
+					if (SDK_MODE_NO_GAMESERVER == sdkmode) {
 						if (TextUtils.isEmpty(serverKey)) {
 							UniSdkUtils.e(TAG, "ConstProp.UNISDK_SERVER_KEY is empty");
 							break query;
