@@ -920,7 +920,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         // The feature flag, CMCC IMSI type and both cmcc channels must all hold. The last literal
         // channel name enables it unconditionally.
         return (SdkMgr.getInst().hasFeature("REQUEST_CMCC_PAYTYPE") &&
-                getCCTypeByImsi().equals("CCTYPE_CMCC") &&
+                getCCTypeByImsi().equals(CCTYPE_CMCC) &&
                 contain_mm && contain_g) || getChannel().equals("9game");
     }
 
@@ -1737,7 +1737,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 		//获取创建的订单
 		String orders_created;
 		{
-			orders_created = getSharedPrefUniSDKServer().getString("OrdersCreated_" + roleid, "");
+			orders_created = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + roleid, "");
 			if (TextUtils.isEmpty(orders_created)) {
 				UniSdkUtils.w(TAG,"ntVerifyOrder, ORDERS_CREATED is empty for roleid:"+roleid);
 				return;
@@ -1777,7 +1777,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 		String orders_encrypted;
 		{
 			// This is the RSA blob built in checkOrderDone, sent unchanged as "encrypted".
-			orders_encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_"+roleid, "");
+			orders_encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
 			if (TextUtils.isEmpty(orders_encrypted)) {
 				UniSdkUtils.e(TAG,"ntVerifyOrder, ORDERS_ENCRYPTED is empty for roleid:"+roleid);
 				return;
@@ -1975,7 +1975,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 						String item = roleid + "," + sn;
 
 						//1. 增加新订单
-						String orders_created = getSharedPrefUniSDKServer().getString("OrdersCreated_" + roleid, "");
+						String orders_created = getSharedPrefUniSDKServer().getString(ORDERS_CREATED_PREFIX + roleid, "");
 						Map<String, Object> map_orders_created = new TreeMap<>();
 						try {
 							String strJson = new String(Base64.decode(orders_created, Base64.DEFAULT), "UTF-8");
@@ -1992,7 +1992,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 						orders_created = android.util.Base64.encodeToString(orders_created.getBytes(), Base64.DEFAULT);
 
 						//2. 基于新订单，加密后存储
-						String orders_encrypted = getSharedPrefUniSDKServer().getString("OrdersEncrypted_" + roleid, "");
+						String orders_encrypted = getSharedPrefUniSDKServer().getString(ORDERS_ENCRYPTED_PREFIX + roleid, "");
 						Map<String, Object> map_orders_encrypted = new TreeMap<>();
 						// The previous RSA blob is nested under "encrypted" beside the new item
 						// and its key, so every order wraps all earlier ones and the blob keeps
@@ -2026,8 +2026,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
 						//4. 将订单，加密后订单，响应字段固化SP
 						SharedPreferences.Editor editor = getSharedPrefUniSDKServer().edit();
-						editor.putString("OrdersCreated_" + roleid, orders_created);
-						editor.putString("OrdersEncrypted_" + roleid, orders_encrypted);
+						editor.putString(ORDERS_CREATED_PREFIX + roleid, orders_created);
+						editor.putString(ORDERS_ENCRYPTED_PREFIX + roleid, orders_encrypted);
 						editor.putString(item, strResps);
 						editor.commit();
 					}
@@ -3277,9 +3277,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 
             // The first-open log runs once per install. The flag is written after the save and
             // with commit, so it is stored before this method goes on.
-            if (this.myCtx != null && this.getSharedPref().getBoolean("UniSDK_FirstOpen", true)) {
+            if (this.myCtx != null && this.getSharedPref().getBoolean(UNISDK_FIRST_OPEN, true)) {
                 this.saveLogToJFOnOpen();
-                this.getSharedPref().edit().putBoolean("UniSDK_FirstOpen", false).commit();
+                this.getSharedPref().edit().putBoolean(UNISDK_FIRST_OPEN, false).commit();
             }
 
             // 拉取feature的md5
