@@ -380,7 +380,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             if ("wo_app".equals(payChannel)) {
                 UniSdkUtils.i("UniSDK Base", "extra pair for wo_app");
                 bodyPairs.put("feename", info.getProductName());
-                String sdkPid = (String) info.getSdkPids().get(payChannel);
+                String sdkPid = info.getSdkPids().get(payChannel);
                 // serviceid is sent only when the SDK pid holds a comma, and it takes the part
                 // before the first comma: "a,b" gives "a".
                 if (!TextUtils.isEmpty(sdkPid) && sdkPid.contains(",")) {
