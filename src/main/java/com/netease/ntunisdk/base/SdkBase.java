@@ -1935,8 +1935,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 					}
 
 
-					Map<String, String> jfQueryOrderMap = null;
-					jfQueryOrderMap = this.getJfQueryOrderlMap(orderInfo);
+					Map<String, String> jfQueryOrderMap = this.getJfQueryOrderlMap(orderInfo);
 					//合并各SDK实例的查单参数
 					for (String sdkChannel : sdkInstMap.keySet()) {
 						SdkBase sdkInst = sdkInstMap.get(sdkChannel);
@@ -2652,8 +2651,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         // defaultVal.
         if (val != null) {
             try {
-                int ret = Integer.parseInt(val);
-                return ret;
+                return Integer.parseInt(val);
             } catch(Exception e) {
             }
         }
@@ -3140,10 +3138,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
 	 * the partly filled object is still returned.
 	 */
 	public String getDetectData(int note, int errCode, String message) {
-	    String jsonStr = null;
 	    if (SdkMgr.getInst().hasFeature("NOT_ENABLE_DETECT")) {
 	        UniSdkUtils.w("UniSDK Base", "NOT_ENABLE_DETECT");
-	        return jsonStr;
+	        return null;
 	    }
 	    JSONObject json = new JSONObject();
         long costTime = 0;
@@ -3204,8 +3201,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
         	e.printStackTrace();
 	    }
 	    
-        jsonStr = json.toString();
-        return jsonStr;
+        return json.toString();
 	}
 
 	
