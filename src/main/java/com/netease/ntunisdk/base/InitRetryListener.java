@@ -4,9 +4,9 @@ final class InitRetryListener implements OnFinishInitListener {
 	final SdkBase base;
 	final int attempt;
 	final OnFinishInitListener listener;
-	InitRetryListener(SdkBase sdkBase, int count, OnFinishInitListener listener) {
+	InitRetryListener(SdkBase sdkBase, int attempt, OnFinishInitListener listener) {
 		this.base = sdkBase;
-		attempt = count;
+		this.attempt = attempt;
 		this.listener = listener;
 	}
 
