@@ -20,7 +20,7 @@ final class ChannelUidCallback implements HTTPCallback {
      * Does nothing and always returns false when there is no context; the callback then never
      * fires.
      */
-    public final boolean processResult(String result, String s1) {
+    public final boolean processResult(String result, String transParam) {
         if(base.myCtx != null) {
             // myCtx is cast to Activity, so it must be one or the cast throws.
             Activity activity = (Activity)base.myCtx;
@@ -56,10 +56,10 @@ final class ChannelUidCallback implements HTTPCallback {
                                     String loginJson = new String(Base64.decode(jsonStr, 0), "UTF-8");
                                     base.channelSpecialParams(loginJson);
 
-                                    JSONObject json2 = new JSONObject(loginJson);
-                                    String accessToken = json2.optString("access_token");
-                                    expiresIn = json2.optString("expires_in");
-                                    String refreshToken = json2.optString("refresh_token");
+                                    JSONObject loginInfo = new JSONObject(loginJson);
+                                    String accessToken = loginInfo.optString("access_token");
+                                    expiresIn = loginInfo.optString("expires_in");
+                                    String refreshToken = loginInfo.optString("refresh_token");
 
                                     // Tokens are logged only as "***" or empty so secrets stay out
                                     // of logs.

@@ -20,7 +20,7 @@ final class CreateOrderHttpCallback implements HTTPCallback {
 	/**
 	 * Logs the raw response to the client log before parsing, so failures are recorded too.
 	 */
-	public final boolean processResult(String result, String s1) {
+	public final boolean processResult(String result, String transParam) {
 		JSONObject extraJson = new JSONObject();
 		try {
 			extraJson.putOpt("step", "createOrder_res");
