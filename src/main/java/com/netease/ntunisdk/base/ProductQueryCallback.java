@@ -22,25 +22,25 @@ final class ProductQueryCallback implements JfGas.QueryProductCallback {
      * ids map to it and swaps in that key.
      */
     public final void callbackResult() {
-        Hashtable<String, OrderInfo.ProductInfo> hashtable = OrderInfo.getProductList();
+        Hashtable<String, OrderInfo.ProductInfo> products = OrderInfo.getProductList();
         // Skipped when the id is already known or the product list is null or empty; the order
         // then keeps its own id.
-        if(!OrderInfo.hasProduct(orderInfo.getProductId()) && hashtable != null && !hashtable.isEmpty()) {
+        if(!OrderInfo.hasProduct(orderInfo.getProductId()) && products != null && !products.isEmpty()) {
             UniSdkUtils.d("UniSDK JfGas", "check reg product id");
 
-            for(Iterator<String> iter = hashtable.keySet().iterator(); iter.hasNext();) {
+            for(Iterator<String> iter = products.keySet().iterator(); iter.hasNext();) {
                 String productId = iter.next();
                 // Matching compares against the map values, not its keys.
-                Map<String, String> sdkPids = hashtable.get(productId).sdkPids;
+                Map<String, String> sdkPids = products.get(productId).sdkPids;
                 boolean hadValue = false;
                 if(sdkPids != null && !sdkPids.isEmpty()) {
                     UniSdkUtils.d("UniSDK JfGas", "sdkPids length:" + sdkPids.size());
-                    Iterator<String> iter2 = sdkPids.keySet().iterator();
+                    Iterator<String> channelIter = sdkPids.keySet().iterator();
                     do {
-                        if(!iter2.hasNext()) {
+                        if(!channelIter.hasNext()) {
                             break;
                         }
-                        String id = iter2.next();
+                        String id = channelIter.next();
                         if(orderInfo.getProductId().equals(sdkPids.get(id))) {
                             hadValue = true;
                             break;
