@@ -43,7 +43,7 @@ final class ProtocolShowTask implements Runnable {
 				final Spanned spanned = Html.fromHtml(protocolText.trim());
 
 				final URLSpan[] UrlSpans = spanned.getSpans(0, spanned.length(), URLSpan.class);
-				manager.dialog.setText2(spanned);
+				manager.dialog.setText(spanned);
 				manager.dialog.setUrlSpans(UrlSpans);
 			} catch (Exception e) {
 				UniSdkUtils.e("UniSDK-protocol-manager", "text fromHtml Exception : " + e.getMessage());

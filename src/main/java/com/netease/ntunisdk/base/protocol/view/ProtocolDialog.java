@@ -86,7 +86,7 @@ public final class ProtocolDialog implements View.OnClickListener {
         this.urlSpans = urlSpans;
     }
 
-    public final void setText2(Spanned text) {
+    public final void setText(Spanned text) {
         this.text = text;
     }
 
@@ -507,7 +507,7 @@ public final class ProtocolDialog implements View.OnClickListener {
     }
 
     /**
-     * Drops the text and pages so a later show needs setText2 again; dialog and protocolId are
+     * Drops the text and pages so a later show needs setText again; dialog and protocolId are
      * kept.
      */
     private void reset() {
