@@ -91,11 +91,11 @@ public final class ProtocolDialog implements View.OnClickListener {
     }
 
     /**
-     * When removeEndLine is true only the confirm button is shown and the dialog can be cancelled;
+     * When confirmOnly is true only the confirm button is shown and the dialog can be cancelled;
      * otherwise accept and reject are shown and back does not close it. Empty text shows nothing.
      */
-    public final void show(boolean removeEndLine) {
-        this.confirmOnly = removeEndLine;
+    public final void show(boolean confirmOnly) {
+        this.confirmOnly = confirmOnly;
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -162,7 +162,7 @@ public final class ProtocolDialog implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton = (ImageView) protocolRootView.findViewById(getResourceId("unisdk_protocol_right_btn", "id"));
         rightButton.setOnClickListener(this);
-        if (removeEndLine) {
+        if (confirmOnly) {
             protocolRootView.findViewById(getResourceId("unisdk_protocol_confirm_ll", "id")).setVisibility(View.VISIBLE);
             protocolRootView.findViewById(getResourceId("unisdk_protocol_accept_ll", "id")).setVisibility(View.GONE);
             protocolRootView.findViewById(getResourceId("unisdk_protocol_reject_ll", "id")).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public final class ProtocolDialog implements View.OnClickListener {
         // and the casts or findViewById calls fail.
         dialog = new Dialog(activity, getResourceId("unisdk_protocol_dialog", "style"));
         dialog.setContentView(protocolRootView);
-        dialog.setCancelable(removeEndLine);
+        dialog.setCancelable(confirmOnly);
 
         Window dialogWindow = dialog.getWindow();
         layoutParams = dialogWindow.getAttributes();
