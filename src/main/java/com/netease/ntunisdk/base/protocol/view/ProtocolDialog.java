@@ -415,11 +415,11 @@ public final class ProtocolDialog implements View.OnClickListener {
 
         // 显示一段文本内容，用工具实现仅显示第几行到第几行
         CharSequence nextPageText = subSequenceSafe(text, shownEnd, lastCharPos);
-        StaticLayout s = new StaticLayout(nextPageText, textPaint, textViewWidth, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, true);
-        pageLayouts.add(s);
+        StaticLayout layout = new StaticLayout(nextPageText, textPaint, textViewWidth, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, true);
+        pageLayouts.add(layout);
 
         shownEnd = lastCharPos;
-        return s;
+        return layout;
     }
 
     /**
@@ -478,9 +478,9 @@ public final class ProtocolDialog implements View.OnClickListener {
             return;
         }
 
-        int charOffset = this.charOffset + offset;
-        UniSdkUtils.i("UniSDK-protocol-dialog", "wholeOff  = " + charOffset);
-        if (charOffset >= textLength) {
+        int wholeOffset = charOffset + offset;
+        UniSdkUtils.i("UniSDK-protocol-dialog", "wholeOff  = " + wholeOffset);
+        if (wholeOffset >= textLength) {
             return;
         }
 
@@ -490,7 +490,7 @@ public final class ProtocolDialog implements View.OnClickListener {
             int spanEnd = text.getSpanEnd(span);
             UniSdkUtils.i("UniSDK-protocol-dialog", "spanStart  = " + spanStart);
             UniSdkUtils.i("UniSDK-protocol-dialog", "spanEnd  = " + spanEnd);
-            if (charOffset >= spanStart && charOffset <= spanEnd) {
+            if (wholeOffset >= spanStart && wholeOffset <= spanEnd) {
                 urlSpan = span;
                 break;
             }
