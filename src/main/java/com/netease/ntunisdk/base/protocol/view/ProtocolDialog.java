@@ -243,7 +243,7 @@ public final class ProtocolDialog implements View.OnClickListener {
             Context context = activity;
             int myPid = android.os.Process.myPid();
             String mainProcessName = "";
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity"))
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
                 if (myPid == info.pid) {
@@ -500,7 +500,7 @@ public final class ProtocolDialog implements View.OnClickListener {
         }
         String url = urlSpan.getURL();
         UniSdkUtils.i("UniSDK-protocol-dialog", "url \uff1a" + url);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Asks the browser to reuse one tab for this app's package.
         intent.putExtra("com.android.browser.application_id", activity.getPackageName());
         activity.startActivity(intent);
