@@ -240,10 +240,9 @@ public final class ProtocolDialog implements View.OnClickListener {
             dialog.dismiss();
             reset();
             // 结束主进程及其所有子进程
-            Context context = activity;
             int myPid = android.os.Process.myPid();
             String mainProcessName = "";
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
                 if (myPid == info.pid) {
@@ -260,7 +259,7 @@ public final class ProtocolDialog implements View.OnClickListener {
                     UniSdkUtils.i("UniSDK-protocol-manager", info.processName);
                     if (info.processName.contains(mainProcessName) && !info.processName.equals(mainProcessName)) {
                         UniSdkUtils.i("UniSDK-protocol-manager", "add " + info.pid);
-                        childPids.add(Integer.valueOf(info.pid));
+                        childPids.add(info.pid);
                     }
                 }
                 for (Integer childPid : childPids) {
