@@ -42,9 +42,9 @@ final class ProtocolShowTask implements Runnable {
 				// extra content.
 				final Spanned spanned = Html.fromHtml(protocolText.trim());
 
-				final URLSpan[] UrlSpans = spanned.getSpans(0, spanned.length(), URLSpan.class);
+				final URLSpan[] urlSpans = spanned.getSpans(0, spanned.length(), URLSpan.class);
 				manager.dialog.setText(spanned);
-				manager.dialog.setUrlSpans(UrlSpans);
+				manager.dialog.setUrlSpans(urlSpans);
 			} catch (Exception e) {
 				UniSdkUtils.e("UniSDK-protocol-manager", "text fromHtml Exception : " + e.getMessage());
 				manager.activity.runOnUiThread(new CompactViewTask(manager));
