@@ -90,11 +90,11 @@ public class ProtocolContentView extends View implements View.OnTouchListener {
                         // height.
                         int line = layout.getLineForVertical(touchY);
                         index = layout.getOffsetForHorizontal(line, touchX);
-                        CharSequence c = layout.getText();
+                        CharSequence text = layout.getText();
                         // An offset at or past the end of the text is reset to -1, so it does not
                         // open a link.
-                        if (index < c.length()) {
-                            UniSdkUtils.i("UniSDK-protocol-view", "click   :  " + c.charAt(index));
+                        if (index < text.length()) {
+                            UniSdkUtils.i("UniSDK-protocol-view", "click   :  " + text.charAt(index));
                         } else {
                             index = -1;
                         }
