@@ -1,5 +1,6 @@
 package com.netease.ntunisdk.base.protocol.view;
 
+import android.graphics.Paint;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.View;
@@ -27,7 +28,7 @@ final class ProtocolPreDrawListener implements ViewTreeObserver.OnPreDrawListene
             owner.measured = true;
             // Flag 1 is anti-aliasing; text size is 14 scaled by density, matching how pages are
             // measured.
-            owner.textPaint = new TextPaint(1);
+            owner.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             float density = owner.activity.getResources().getDisplayMetrics().density;
             owner.textPaint.density = density;
             owner.textPaint.setTextSize(density * 14.0F);
