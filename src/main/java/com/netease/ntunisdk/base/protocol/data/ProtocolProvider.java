@@ -24,7 +24,7 @@ public class ProtocolProvider {
 
     public ProtocolProvider(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("UniSDK_protocol_new", 0);
+        prefs = context.getSharedPreferences("UniSDK_protocol_new", Context.MODE_PRIVATE);
     }
 
     /**
