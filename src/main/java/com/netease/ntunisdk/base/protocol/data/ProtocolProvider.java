@@ -69,15 +69,15 @@ public class ProtocolProvider {
         }
 
         // read from preferences
-        ProtocolText protocol = new ProtocolText();
-        protocol.title = prefs.getString("title" + protocolId, null);
-        protocol.confirmText = prefs.getString("confirm" + protocolId, null);
-        protocol.acceptText = prefs.getString("accept" + protocolId, null);
-        protocol.rejectText = prefs.getString("reject" + protocolId, null);
-        if (protocol.isInvalid()) {
+        ProtocolText savedProtocol = new ProtocolText();
+        savedProtocol.title = prefs.getString("title" + protocolId, null);
+        savedProtocol.confirmText = prefs.getString("confirm" + protocolId, null);
+        savedProtocol.acceptText = prefs.getString("accept" + protocolId, null);
+        savedProtocol.rejectText = prefs.getString("reject" + protocolId, null);
+        if (savedProtocol.isInvalid()) {
         } else {
-            UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + protocol.toString());
-            this.protocol = protocol;
+            UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + savedProtocol.toString());
+            this.protocol = savedProtocol;
         }
         if (this.protocol != null) {
             this.protocol.longLogo = isTwV36Url(requestUrl);
@@ -91,28 +91,28 @@ public class ProtocolProvider {
 
         JSONObject i18n = latestProtocol.optJSONObject("i18n");
         if (i18n != null) {
-            ProtocolText protocol2 = new ProtocolText();
-            protocol2.title = i18n.optString("unisdk_protocol_title");
-            protocol2.confirmText = i18n.optString("unisdk_protocol_confirm");
-            protocol2.acceptText = i18n.optString("unisdk_protocol_accept");
-            protocol2.rejectText = i18n.optString("unisdk_protocol_reject");
+            ProtocolText serverProtocol = new ProtocolText();
+            serverProtocol.title = i18n.optString("unisdk_protocol_title");
+            serverProtocol.confirmText = i18n.optString("unisdk_protocol_confirm");
+            serverProtocol.acceptText = i18n.optString("unisdk_protocol_accept");
+            serverProtocol.rejectText = i18n.optString("unisdk_protocol_reject");
 
             // save to preferences
             SharedPreferences.Editor editor = prefs.edit();
             // The strings are saved before validation, so invalid values are also stored under
             // this id.
-            editor.putString("title" + protocolId, protocol2.title);
-            editor.putString("confirm" + protocolId, protocol2.confirmText);
-            editor.putString("accept" + protocolId, protocol2.acceptText);
-            editor.putString("reject" + protocolId, protocol2.rejectText);
+            editor.putString("title" + protocolId, serverProtocol.title);
+            editor.putString("confirm" + protocolId, serverProtocol.confirmText);
+            editor.putString("accept" + protocolId, serverProtocol.acceptText);
+            editor.putString("reject" + protocolId, serverProtocol.rejectText);
             editor.commit();
             // Invalid server strings clear the protocol even when valid saved strings were loaded
             // above.
-            if (protocol2.isInvalid()) {
+            if (serverProtocol.isInvalid()) {
                 this.protocol = null;
             } else {
-                UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromJson : " + protocol2.toString());
-                this.protocol = protocol2;
+                UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromJson : " + serverProtocol.toString());
+                this.protocol = serverProtocol;
             }
             if (this.protocol != null) {
                 this.protocol.longLogo = isTwV36Url(requestUrl);
@@ -145,11 +145,11 @@ public class ProtocolProvider {
         UniSdkUtils.i("UniSDK-protocol-provider", "latest protocol path = " + protocolFilePath);
         if (FileUtil.writeFile(protocolFilePath, latestText)) {
             UniSdkUtils.i("UniSDK-protocol-provider", "save protocol info");
-            SharedPreferences.Editor sp2 = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // The version is recorded only after the file write succeeds, so a failed write leads
             // to another download on the next refresh.
-            sp2.putInt("protocol_" + protocolId, version);
-            sp2.commit();
+            editor.putInt("protocol_" + protocolId, version);
+            editor.commit();
         } else {
             UniSdkUtils.e("UniSDK-protocol-provider", "save ProtocolText error");
         }
