@@ -206,18 +206,18 @@ public class ProtocolProvider {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(src.getBytes());
             byte[] md5 = md.digest();
-            char md5String[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+            char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
             // 长度加倍
             str = new char[md5.length * 2];
             int k = 0;
             // 遍历字节数组，通过位运算转换成字符放到字符数组中去
             for (int i = 0; i < md5.length; i++) {
-                byte byte0 = md5[i];
+                byte b = md5[i];
                 // Takes the high nibble of each byte, then the low nibble, producing 32 lowercase
                 // hex characters for the 16-byte digest.
-                str[k++] = md5String[byte0 >>> 4 & 0xf];
-                str[k++] = md5String[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             // 字符数组转换成字符串返回
             s = new String(str);
