@@ -74,8 +74,7 @@ public class ProtocolProvider {
         savedProtocol.confirmText = prefs.getString("confirm" + protocolId, null);
         savedProtocol.acceptText = prefs.getString("accept" + protocolId, null);
         savedProtocol.rejectText = prefs.getString("reject" + protocolId, null);
-        if (savedProtocol.isInvalid()) {
-        } else {
+        if (!savedProtocol.isInvalid()) {
             UniSdkUtils.i("UniSDK-protocol-provider", "I18nObjectFromPreferences : " + savedProtocol.toString());
             this.protocol = savedProtocol;
         }
@@ -183,8 +182,7 @@ public class ProtocolProvider {
                         return latestText;
                     }
                     String md5 = md5(latestText);
-                    if (hash.equalsIgnoreCase(md5)) {
-                    } else {
+                    if (!hash.equalsIgnoreCase(md5)) {
                         latestText = null;
                     }
                 }
