@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** UniSDK's jobs as the game calls them: the Launcher starts it, the test calls SdkMgr.getInst(). */
+/** UniSDK's calls as the game makes them: the Launcher starts it, the test calls SdkMgr.getInst(). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkMgrTest {
     private final List<String> got = Collections.synchronizedList(new ArrayList<>());
