@@ -12,11 +12,11 @@ public class GdprUtils {
     private static final String TAG = "GdprUtils";
     private static final String[] HOOKS = {"com.netease.ntunisdk.gdpr.GdprVungle"};
 
-    public static void set(Context context, boolean konsent) {
+    public static void set(Context context, boolean consent) {
         for (String hook : HOOKS) {
             try {
-                ((GdprAdInterface) Class.forName(hook).getDeclaredConstructor().newInstance()).set(context, konsent);
-                UniSdkUtils.i(TAG, hook + ": " + konsent);
+                ((GdprAdInterface) Class.forName(hook).getDeclaredConstructor().newInstance()).set(context, consent);
+                UniSdkUtils.i(TAG, hook + ": " + consent);
             } catch (Throwable t) {
                 UniSdkUtils.i(TAG, hook + " skipped: " + t);
             }
