@@ -155,16 +155,16 @@ public class SdkApplovinAd extends SdkBase implements NewAdListener {
     }
 
     /**
-     * cls is matched case-insensitively. pos becomes the MAX ad unit id. Any other cls gives null,
-     * so the caller must handle an unsupported format.
+     * adType is matched case-insensitively. adUnitId becomes the MAX ad unit id. Any other adType
+     * gives null, so the caller must handle an unsupported format.
      */
     @Override
-    public AdCommonInterface newAdv(String pos, String cls) {
+    public AdCommonInterface newAdv(String adUnitId, String adType) {
 
-        if ("rewardedVideo".equalsIgnoreCase(cls)) {
-            return new AplRwAdImpl(this, pos);
-        } else if ("interstitial".equalsIgnoreCase(cls)) {
-            return new AplItAdImpl(this, pos);
+        if ("rewardedVideo".equalsIgnoreCase(adType)) {
+            return new AplRwAdImpl(this, adUnitId);
+        } else if ("interstitial".equalsIgnoreCase(adType)) {
+            return new AplItAdImpl(this, adUnitId);
         }
         return null;
     }
@@ -282,7 +282,7 @@ public class SdkApplovinAd extends SdkBase implements NewAdListener {
 
     /**
      * Rewarded wrapper. MaxRewardedAd.getInstance is keyed by ad unit id, so two wrappers for the
-     * same pos share one underlying ad object.
+     * same ad unit id share one underlying ad object.
      */
     static class AplRwAdImpl implements AdCommonInterface {
         private MaxRewardedAd rewardedAd;
