@@ -352,9 +352,9 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
         private WeakReference<SdkIronSrc> mRef;
         private RewardedVideoListener mListener;
 
-        IsRvAdImpl(SdkIronSrc ref, String adUnitId) {
+        IsRvAdImpl(SdkIronSrc sdk, String adUnitId) {
             this.adUnitId = adUnitId;
-            mRef = new WeakReference<>(ref);
+            mRef = new WeakReference<>(sdk);
 
         }
 
@@ -462,9 +462,9 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
         private WeakReference<SdkIronSrc> mRef;
         private InterstitialListener mListener;
 
-        IsItAdImpl(SdkIronSrc ref, String adUnitId) {
+        IsItAdImpl(SdkIronSrc sdk, String adUnitId) {
             this.adUnitId = adUnitId;
-            this.mRef = new WeakReference<>(ref);
+            this.mRef = new WeakReference<>(sdk);
         }
 
         @Override
