@@ -93,8 +93,7 @@ public class SdkIronSrc extends SdkBase implements NewAdListener {
         try {
             data.putOpt("result", result);
             data.putOpt("message", message);
-            String resultData = data.toString();
-            extendFuncCall(resultData);
+            extendFuncCall(data.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
