@@ -206,12 +206,12 @@ public class SdkAdMob extends SdkBase {
                             }
                         }, new AdvGas.AdvGasCallback() {
                             @Override
-                            public void onResult(AdvGas.AdvGasCallbackResult res, String ext) {
-                                UniSdkUtils.i(TAG, "onResult:"+res+"/"+ext);
+                            public void onResult(AdvGas.AdvGasCallbackResult res, String body) {
+                                UniSdkUtils.i(TAG, "onResult:"+res+"/"+body);
                                 try{
                                     JSONObject jo;
                                     try{
-                                        jo = new JSONObject(ext);
+                                        jo = new JSONObject(body);
                                     }catch (JSONException e){
                                         jo = new JSONObject();
                                     }
@@ -376,8 +376,8 @@ public class SdkAdMob extends SdkBase {
                 }
             }, new AdvGas.AdvGasCallback() {
                 @Override
-                public void onResult(AdvGas.AdvGasCallbackResult res, String ext) {
-                    UniSdkUtils.i(TAG, "onResult:"+res+"/"+ext);
+                public void onResult(AdvGas.AdvGasCallbackResult res, String body) {
+                    UniSdkUtils.i(TAG, "onResult:"+res+"/"+body);
                 }
             });
         }
