@@ -159,8 +159,8 @@ public class AdvUtil {
     public static void createAdvReward(final SdkBase inst, final String channel, final String adUnitId, final String type, final String goodsId, final int goodsCnt, final CreateAdvCallback callback, final boolean callbackInMainThread) {
         AdvGasCallback adCbGas = new AdvGasCallback() {
             @Override
-            public void onResult(AdvGasCallbackResult enSucFail, String resultJson) {
-                UniSdkUtils.i(TAG, "onResult:" + enSucFail + "/" + resultJson);
+            public void onResult(AdvGasCallbackResult result, String resultJson) {
+                UniSdkUtils.i(TAG, "onResult:" + result + "/" + resultJson);
                 JSONObject jo;
                 try {
                     jo = new JSONObject(resultJson);
@@ -171,9 +171,9 @@ public class AdvUtil {
                     String orderId = jo.optString("orderid");
                     // Failures map to -100 minus the enum ordinal, so the first constant gives
                     // -100 and the next -101.
-                    int errorCode = -100 - enSucFail.ordinal();
-                    String errorMsg = enSucFail.name();
-                    if (AdvGasCallbackResult.SUC == enSucFail) {
+                    int errorCode = -100 - result.ordinal();
+                    String errorMsg = result.name();
+                    if (AdvGasCallbackResult.SUC == result) {
                         // A success without an order id is reported as a load failure, and the
                         // callback is not called.
                         if (TextUtils.isEmpty(orderId)) {
@@ -262,11 +262,11 @@ public class AdvUtil {
         if (callOnMainThread) {
             cb = new AdvGasCallback() {
                 @Override
-                public void onResult(final AdvGasCallbackResult enSucFail, final String resultJson) {
+                public void onResult(final AdvGasCallbackResult result, final String resultJson) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(enSucFail, resultJson);
+                            callback.onResult(result, resultJson);
                         }
                     });
                 }
