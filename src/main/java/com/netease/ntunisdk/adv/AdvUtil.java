@@ -180,11 +180,10 @@ public class AdvUtil {
                             onAdCallback(inst, "onAdFailedToLoad", null, type, adUnitId, errorCode, "FAIL_INVALID_ORDERID");
                         } else if (null != callback) {
                             if (callbackInMainThread) {
-                                final String finalOrderId = orderId;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(finalOrderId);
+                                        callback.onResult(orderId);
                                     }
                                 });
                             } else {
