@@ -539,8 +539,8 @@ public class AdvUtil {
         };
 
         // Order v2 uses a local UUID at load. The server order is made at show instead.
-        boolean orderMode = SdkMgr.getInst().hasFeature("ADV_MODE_ORDER_V2");
-        if (orderMode) {
+        boolean orderV2 = SdkMgr.getInst().hasFeature("ADV_MODE_ORDER_V2");
+        if (orderV2) {
             cb.onResult(UUID.randomUUID().toString());
         } else {
             createAdvReward(inst, inst.getChannel(), adUnitId, type, goodsId, goodsCnt, extInfo, cb);
@@ -611,9 +611,9 @@ public class AdvUtil {
             };
 
             boolean standAlone = SdkMgr.getInst().hasFeature("ADV_MODE_STANDALONE");
-            boolean orderMode = SdkMgr.getInst().hasFeature("ADV_MODE_ORDER_V2");
-            // NOT [(standAlone) OR (!standAlone & !orderMode)]
-            if (!(standAlone || (!standAlone & !orderMode))) {
+            boolean orderV2 = SdkMgr.getInst().hasFeature("ADV_MODE_ORDER_V2");
+            // NOT [(standAlone) OR (!standAlone & !orderV2)]
+            if (!(standAlone || (!standAlone & !orderV2))) {
                 createAdvReward(inst, inst.getChannel(), adUnitId, type, passUnit[0].goodsId, passUnit[0].goodsCnt, passUnit[0].extInfo, cb);
             } else {
                 cb.onResult(null);
