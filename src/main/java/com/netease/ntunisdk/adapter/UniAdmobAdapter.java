@@ -87,12 +87,12 @@ public abstract class UniAdmobAdapter extends Adapter {
         builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
     }
 
-    private static void appendTestDevices(AdRequest.Builder builder, String[] strs) {
+    private static void appendTestDevices(AdRequest.Builder builder, String[] deviceIds) {
         // A null or empty array adds nothing, and blank entries are skipped.
-        if (strs != null && strs.length > 0) {
-            for (String srv : strs) {
-                if (!TextUtils.isEmpty(srv)) {
-                    builder.addTestDevice(srv);
+        if (deviceIds != null && deviceIds.length > 0) {
+            for (String deviceId : deviceIds) {
+                if (!TextUtils.isEmpty(deviceId)) {
+                    builder.addTestDevice(deviceId);
                 }
             }
         }
