@@ -56,7 +56,6 @@ public class UniAlertDialog {
         TextView textView = (TextView) dialog.findViewById(R.id.ntunisdk_scanner_alert_message);
         textView.setText(message);
 
-        final AlertDialog alert = dialog;
         View split = dialog.findViewById(R.id.ntunisdk_scanner_alert_sep);
         TextView btnPositive = (TextView) dialog.findViewById(R.id.ntunisdk_scanner_alert_btn_positive);
         if (okText != null) {
@@ -67,9 +66,9 @@ public class UniAlertDialog {
                     if (null != ok_listener) {
                         // The caller's listener runs before dismiss, and the dialog is dismissed
                         // whether or not a listener was given.
-                        ok_listener.onClick(alert,AlertDialog.BUTTON_POSITIVE);
+                        ok_listener.onClick(dialog,AlertDialog.BUTTON_POSITIVE);
                     }
-                    alert.dismiss();
+                    dialog.dismiss();
                 }
             });
             btnPositive.setVisibility(View.VISIBLE);
@@ -89,9 +88,9 @@ public class UniAlertDialog {
                 @Override
                 public void onClick(View v) {
                     if (null != cancel_listener) {
-                        cancel_listener.onClick(alert,AlertDialog.BUTTON_NEGATIVE);
+                        cancel_listener.onClick(dialog,AlertDialog.BUTTON_NEGATIVE);
                     }
-                    alert.dismiss();
+                    dialog.dismiss();
                     btnNegative.setVisibility(View.VISIBLE);
                 }
             });
