@@ -267,12 +267,12 @@ public class SdkFirebaseAnalytics extends SdkBase {
 				public void run() {
 					try {
 						UniSdkUtils.i(TAG, "try cnt: " + (retryCnt + 1));
-						if (com.netease.advertSdk.base.AdvertMgr.getInst() == null) {
+						if (AdvertMgr.getInst() == null) {
 							performDelay();
 						} else {
-							com.netease.advertSdk.base.AdvertMgr advertMgr = com.netease.advertSdk.base.AdvertMgr.getInst();
+							AdvertMgr advertMgr = AdvertMgr.getInst();
 							if (fieldHasInit == null) {
-								fieldHasInit = com.netease.advertSdk.base.AdvertMgr.class.getDeclaredField("hasInit");
+								fieldHasInit = AdvertMgr.class.getDeclaredField("hasInit");
 								fieldHasInit.setAccessible(true);
 							}
 
@@ -284,7 +284,7 @@ public class SdkFirebaseAnalytics extends SdkBase {
 								performDelay();
 							} else {
 								if (methodInitClass == null) {
-									methodInitClass = com.netease.advertSdk.base.AdvertMgr.class.getDeclaredMethod("initClass", String.class);
+									methodInitClass = AdvertMgr.class.getDeclaredMethod("initClass", String.class);
 									methodInitClass.setAccessible(true);
 								}
 
