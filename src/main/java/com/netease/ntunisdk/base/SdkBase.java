@@ -103,7 +103,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     /**
      * Receives web code-scanner login results, separate from loginListener.
      */
-    OnLoginDoneListener loginDoneListener = null;
+    OnLoginDoneListener webLoginListener = null;
     OnOrderCheckListener orderListener = null;
     /**
      * Receives web code-scanner order results, separate from orderListener.
@@ -1065,7 +1065,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             SdkBase sdk = loginSdkInstMap.get(key);
             sdk.setWebLoginByCodeScannerListener(listener, calledThread);
         }
-        loginDoneListener = listener;
+        webLoginListener = listener;
         setPropInt("WEB_LOGIN_CALLER_THREAD", calledThread);
     }
 
@@ -1445,7 +1445,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     /**扫码登录后的回调接口*/
     protected void webLoginByCodeScannerDone(int code) {
         anonymousLoginTime = System.currentTimeMillis();
-        if (loginDoneListener == null) {
+        if (webLoginListener == null) {
             UniSdkUtils.e("UniSDK Base", "OnWebLoginDoneListener not set");
         } else {
             if (code == 0) {
@@ -1458,7 +1458,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
             } else {
                 UniSdkUtils.i("UniSDK Base", "runOnUIThread, web loginDone: code=" + code
                         + ", current thread=" + Thread.currentThread().getId());
-                loginDoneListener.loginDone(code);
+                webLoginListener.loginDone(code);
             }
         }
 	}

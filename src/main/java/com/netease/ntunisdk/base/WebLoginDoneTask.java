@@ -10,6 +10,6 @@ final class WebLoginDoneTask implements Runnable {
     }
 
     public final void run() {
-        base.loginDoneListener.loginDone(code);
+        base.webLoginListener.loginDone(code);
     }
 }
