@@ -51,8 +51,7 @@ final class ChannelUidCallback implements HTTPCallback {
 
                                 jsonStr = json.optString("unisdk_login_json");
                                 if(!TextUtils.isEmpty(jsonStr)) {
-                                    // The login json arrives Base64 encoded; flag 0 is default
-                                    // decoding, and the text is read as UTF-8.
+                                    // The login json arrives Base64 encoded, and the text is read as UTF-8.
                                     String loginJson = new String(Base64.decode(jsonStr, Base64.DEFAULT), "UTF-8");
                                     base.channelSpecialParams(loginJson);
 

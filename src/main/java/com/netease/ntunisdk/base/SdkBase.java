@@ -5775,7 +5775,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface 
     }
 
     /**
-     * Mode 0 is private. myCtx must be set before either preference getter is called.
+     * myCtx must be set before either preference getter is called.
      */
     protected SharedPreferences getSharedPref() {
         return this.myCtx.getSharedPreferences("UniSDK", Context.MODE_PRIVATE);

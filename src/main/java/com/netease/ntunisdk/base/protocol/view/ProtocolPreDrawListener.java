@@ -26,8 +26,7 @@ final class ProtocolPreDrawListener implements ViewTreeObserver.OnPreDrawListene
         // measured stops this running on every frame; show clears it for each new dialog.
         if (!owner.measured) {
             owner.measured = true;
-            // Flag 1 is anti-aliasing; text size is 14 scaled by density, matching how pages are
-            // measured.
+            // Text size is 14 scaled by density, matching how pages are measured.
             owner.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             float density = owner.activity.getResources().getDisplayMetrics().density;
             owner.textPaint.density = density;
